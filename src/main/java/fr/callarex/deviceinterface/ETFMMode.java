@@ -1,0 +1,35 @@
+package fr.callarex.deviceinterface;
+
+public enum ETFMMode {
+	TFM_DISABLED(),
+	TFM_FULL_RECEPT(),
+	TFM_WITH_FILTER_RECEPT(),
+	ATFM_FULL_RECEPT(),
+	APWI_SURFACE(),
+	APWI_SPECIMEN(),
+	APWI_THICKNESS_BACKWALL(),
+	APWI_THICKNESS_SPECIMEN(),
+	TFM_CORROSION_SURFACE(),
+	TFM_CORROSION_MATIERE(),
+	TFM_CORROSION_MATIERE_WITH_FILTER();
+
+	public boolean isFullRecep() {
+		switch(this) {
+		case TFM_FULL_RECEPT:
+		case ATFM_FULL_RECEPT:
+		case APWI_SURFACE:
+		case APWI_SPECIMEN:
+		case APWI_THICKNESS_BACKWALL:
+		case APWI_THICKNESS_SPECIMEN:
+		case TFM_CORROSION_SURFACE:
+		case TFM_CORROSION_MATIERE:
+			return true;
+
+		case TFM_DISABLED:
+		case TFM_WITH_FILTER_RECEPT:
+		case TFM_CORROSION_MATIERE_WITH_FILTER:
+			return false;
+		}
+		return false;
+	}
+}

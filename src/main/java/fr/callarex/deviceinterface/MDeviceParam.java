@@ -1,0 +1,6 @@
+package fr.callarex.deviceinterface;
+
+public interface MDeviceParam {
+	public Object getKey();
+	public Object getValue();
+}

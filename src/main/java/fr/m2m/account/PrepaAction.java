@@ -1,0 +1,5 @@
+package fr.m2m.account;
+
+public interface PrepaAction {
+
+}

@@ -1,0 +1,8 @@
+package fr.m2m.application;
+
+public interface IApplicationCloseable {
+	/**
+	 * Closes this element.
+	 */
+	void close();
+}

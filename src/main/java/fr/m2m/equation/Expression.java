@@ -1,0 +1,7 @@
+package fr.m2m.equation;
+
+public interface Expression{
+
+	    public boolean Validate();
+	    public double Calculate();
+}

@@ -1,0 +1,5 @@
+package fr.m2m.ibswing;
+
+public interface TableMultiCellSelectionModel {
+	public void setCellSelected(int[][] cells);
+};

@@ -1,0 +1,6 @@
+package fr.m2m.javax.swing;
+
+public interface SelfActionEnable
+{
+
+}

@@ -1,0 +1,5 @@
+package fr.m2m.m2kapi.acqaccessorextend;
+
+public class ControlDataDescSaveCatalog {
+
+}
