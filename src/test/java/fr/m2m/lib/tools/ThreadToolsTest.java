@@ -1,0 +1,29 @@
+package fr.m2m.lib.tools;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class ThreadToolsTest
+{
+	@Test
+	void runAndWaitGivesTheResultComputedOnTheSwingThread() throws Exception
+	{
+		RunnableWithResult<Boolean> onSwingThread = new RunnableWithResult<Boolean>() {
+			private Boolean result;
+
+			public void run()
+			{
+				result = SwingUtilities.isEventDispatchThread();
+			}
+
+			public Boolean getResult()
+			{
+				return result;
+			}
+		};
+		assertTrue(ThreadTools.runAndWait(onSwingThread));
+	}
+}
