@@ -16,7 +16,7 @@ public class ParamDef {
 	 */
 	public double scale=1;
 
-	public double minValue = Double.MIN_VALUE;
+	public double minValue = -Double.MAX_VALUE;
 	public double maxValue = Double.MAX_VALUE;
 
 	public double borneValueSI(double val) {

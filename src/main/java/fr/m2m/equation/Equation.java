@@ -27,7 +27,7 @@ public class Equation extends Formule {
 
 
 	public void setVariable(String name,double v) {
-		Variable var = FindVariable(name);
+		Variable var = FindVariable(name.toLowerCase());
 		if (var == null)
 			throw new FormuleException("(set) variable not found: " + name);
 
@@ -65,7 +65,7 @@ public class Equation extends Formule {
 		try{
 			int x=e.indexOf("=");
 
-			if (x==-1 || x <= 1 || x >= e.length()-1 || e.charAt(x+1)=='=')
+			if (x==-1 || x < 1 || x >= e.length()-1 || e.charAt(x+1)=='=' || e.charAt(x-1)=='<' || e.charAt(x-1)=='>')
 				return super.setFormule(e);
 
 			Variable var=null;

@@ -293,7 +293,7 @@ public class Formule
 		do
 		{
 			c = f.charAt(i);
-			if ((c >= '0' && c <= '9') || (c == '-' && waitSigne) || (c == '+' && waitSigne) || c  == '.' || c  == 'e')
+			if ((c >= '0' && c <= '9') || (c == '-' && waitSigne) || (c == '+' && waitSigne) || c  == '.' || (c  == 'e' && chiffre.matches(".*[0-9]")))
 			{
 				chiffre += c;
 				waitSigne = (c == 'e');
@@ -413,6 +413,46 @@ public class Formule
 
 	protected Expression Interpretation(String f, Operator opCour)
 	{
+		// operands and operators read left to right, applied by priority, left first for equal priority
+		ArrayList<Expression> operands = new ArrayList<Expression>();
+		ArrayList<Operator> operators = new ArrayList<Operator>();
+		Expression[] operand = new Expression[1];
+		f = Operand(f, operand);
+		operands.add(operand[0]);
+		while (f.length() > 0)
+		{
+			Operator o = FindOperator(f);
+			if (o == null)
+			{
+				throw new FormuleException("don't find operator for: " + f);
+			}
+			f = RemoveAtStart(o.name().toLowerCase(), f);
+			while (!operators.isEmpty() && operators.get(operators.size() - 1).getPriority().compareTo(o.getPriority()) >= 0)
+			{
+				Reduce(operands, operators);
+			}
+			operators.add(o);
+			f = Operand(f, operand);
+			operands.add(operand[0]);
+		}
+		while (!operators.isEmpty())
+		{
+			Reduce(operands, operators);
+		}
+		return operands.get(0);
+	}
+
+	private void Reduce(ArrayList<Expression> operands, ArrayList<Operator> operators)
+	{
+		Operator o = operators.remove(operators.size() - 1);
+		Expression right = operands.remove(operands.size() - 1);
+		o.setOperator(operands.remove(operands.size() - 1), right);
+		operands.add(o);
+	}
+
+	/** Reads the operand at the start of f into operand[0], and returns what follows it. */
+	private String Operand(String f, Expression[] operand)
+	{
 		String sel;
 		Function fct = null;
 		Variable var = null;
@@ -506,23 +546,8 @@ public class Formule
 			throw new FormuleException("text no correct or no found for formula: " + f);
 		}
 
-		if (f.length() == 0)
-		{
-			return exp;
-		}
-		else
-		{
-			Operator o = FindOperator(f);
-			if (o == null)
-			{
-				throw new FormuleException("don't find operator for: " + f);
-			}
-			f = RemoveAtStart(o.name().toLowerCase(), f);
-
-			o.setOperator(exp, Interpretation(f, o));
-
-			return o;
-		}
+		operand[0] = exp;
+		return f;
 	}
 
 	public void AddOperator(Operator o)

@@ -319,7 +319,9 @@ public class ThreadTools {
 	 */
 	public static void wait(Thread th) {
 		try {
-			th.wait();
+			synchronized (th) {
+				th.wait();
+			}
 
 		} catch (InterruptedException e) {
 

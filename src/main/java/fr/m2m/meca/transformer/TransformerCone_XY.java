@@ -13,6 +13,10 @@ public class TransformerCone_XY extends TransformerRT_XY {
 	private double coneSlopeInDegree=45;   //pente du cone en degré (par défaut 45°)
 	private double distanceThetaY=0;       //distance au centre du cone
 
+	public TransformerCone_XY() {
+		calculate();
+	}
+
 	public double[] transform(double[] inputs) {
 		if (inputs.length<NB_DIMS) throw new IllegalStateException("2 input axis expected : "+inputs.length);
 

@@ -26,4 +26,13 @@ class ThreadToolsTest
 		};
 		assertTrue(ThreadTools.runAndWait(onSwingThread));
 	}
+
+	@Test
+	void waitReturnsOnceTheThreadHasEnded()
+	{
+		Thread worker = new Thread(() -> ThreadTools.sleep(200));
+		worker.start();
+		ThreadTools.wait(worker);
+		assertFalse(worker.isAlive());
+	}
 }

@@ -43,4 +43,14 @@ class TransformersTest
 		assertThrows(AppliRuntimeException.class, () -> new TransformerRT_XY().setProperty("gain", "1", -1));
 		assertThrows(AppliRuntimeException.class, () -> new TransformerHT_HT().getProperty("thetaInDegrees"));
 	}
+
+	@Test
+	void coneUsesItsDefaultsFromTheStart()
+	{
+		TransformerND t = new TransformerCone_XY();
+		double[] byDefault = t.transform(new double[] {10, 0});
+		t.setProperty("coneDiameter", "1", -1);
+		assertArrayEquals(t.transform(new double[] {10, 0}), byDefault, 1e-9);
+		assertEquals(10 + 0.5 / Math.sin(Math.PI / 4), byDefault[0], 1e-9);
+	}
 }

@@ -270,7 +270,7 @@ public final class StringUtil{
 			}else{
 				if(i>=sizeMin){
 					String a = s.substring(0, i);
-					s =  s.substring(i+1);
+					s =  s.substring(i+separator.length());
 					i = 0;
 					table.add(a);
 				}else{
