@@ -216,7 +216,7 @@ public class MDataInputStream
   {
     int nbRead = inputReal.read(b);
     StreamLogger.ILogFile logFile = getLogger();
-    if (logFile != null)
+    if (logFile != null && nbRead >= 0)
     {
       logFile.logFormat(PREFIX, b, 0, nbRead);
     }
@@ -228,7 +228,7 @@ public class MDataInputStream
   {
     int nbRead = inputReal.read(b, off, len);
     StreamLogger.ILogFile logFile = getLogger();
-    if (logFile != null)
+    if (logFile != null && nbRead >= 0)
     {
       logFile.logFormat(PREFIX, b, off, nbRead);
     }

@@ -424,7 +424,7 @@ public class StreamLogger {
 				return new LogFileMock();
 			}
 			String fileName = ApplicationServeur.getApplication().getWorkspaceDir() +
-			"\\tmp\\"+logId + ".log";
+			"/tmp/"+logId + ".log";
 	        FileWriter out = new FileWriter( fileName );
 			LogFile log = new LogFile(logId,out,logLevelDefault);
 			mapFile.put(logId,log);
@@ -457,7 +457,7 @@ public class StreamLogger {
 	 * 
 	 */
 	public synchronized void closeLog() {
-		for (ILogFile log : mapFile.values() ) {
+		for (ILogFile log : new ArrayList<ILogFile>(mapFile.values()) ) {
 			try {
 				log.close();
 			} catch ( Exception exc ) {

@@ -103,7 +103,7 @@ public class M2mFileReader extends M2mFile {
 			
 			MappedByteBuffer mapByteBuf = ((FileChannel) channel).map(FileChannel.MapMode.READ_ONLY, pos, length);
 
-			mapByteBuf.get(buf);
+			mapByteBuf.get(buf, 0, (int) length);
 
 		} else {
 
@@ -118,7 +118,7 @@ public class M2mFileReader extends M2mFile {
 
 				bBuffer.flip();
 
-				position = pos + bBuffer.capacity();
+				position = pos + bBuffer.limit();
 				posInitial = pos;
 			}
 

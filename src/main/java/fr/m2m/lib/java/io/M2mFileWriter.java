@@ -70,6 +70,8 @@ public class M2mFileWriter extends M2mFile {
 	        mapByteBuf.put(buf, (int) pos, (int) length);
 	        
 	        mapByteBuf.force();
+
+	        channel.position(channel.position() + length);
 			
 		} else {
 			

@@ -780,6 +780,7 @@ public class MFile extends File {
 				String entry	=	f.getName();
 				xmove(new MFile(dst, entry), new MFile(src, entry), state);
 			}
+			src.delete();
 		} else if(src.isFile() == true) {
 			src.moveTo(dst, state);
 		} else {
@@ -1609,9 +1610,9 @@ public class MFile extends File {
 	 */
 	private static boolean initIgnoreCase() {
 		File ftmp	= 
-				new File( System.getProperty("java.io.dirtmp","/tmp"));
+				new File( System.getProperty("java.io.tmpdir","/tmp"));
 		File fTMP	= 
-				new File( System.getProperty("java.io.dirtmp","/tmp").toUpperCase());
+				new File( System.getProperty("java.io.tmpdir","/tmp").toUpperCase());
 		return ftmp.equals(fTMP);
 	} // initIgnoreCase
 
