@@ -97,13 +97,14 @@ public class HCMClientNoLicenseEnvelopAvailable implements IHCMClient
 	@Override
 	public boolean HCMC_CreateC2VKeyId(String sC2VFileName, String KEY_ID, IntByReference ERROR_CODE)
 	{
-				throw new RuntimeException();
+				ERROR_CODE.setValue(1);
+				return false;
 	}
 
 	@Override
 	public boolean HCMC_UpdateFromV2C(String sV2CFileName)
 	{
-				throw new RuntimeException();
+				return false;
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class HCMClientNoLicenseEnvelopAvailable implements IHCMClient
 	@Override
 	public boolean HCMC_IsPackageAvailable(Pointer phBaseInfoHandle, int dwPackageId)
 	{
-		return true;
+		return false;
 	}
 	
 	private FrontPanelEvent frontPanelEvent;

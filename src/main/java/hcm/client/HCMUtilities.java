@@ -21,7 +21,8 @@ public class HCMUtilities {
                     System.out.println("HCMClient successfully loaded");
                     hcmUtilities = hcmc;
                 }
-                catch (Exception e) {
+                catch (Throwable t) {
+                    hcmUtilities = new HCMUtilitiesNoLibraryAvailable();
                 }
             }
         }

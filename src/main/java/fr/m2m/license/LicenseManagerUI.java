@@ -1,5 +1,6 @@
 package fr.m2m.license;
 
+import fr.deli.application.main.ApplicationServeur;
 import fr.m2m.acquire.editor.frame.AcquireModalFrame;
 import fr.m2m.javax.swing.M2mJPanel;
 import fr.m2m.javax.swing.MJOptionPane;
@@ -130,18 +131,15 @@ public class LicenseManagerUI
 
             try
             {
-                if ( LicenseManager.getInstance().isLicenseOpened() )
+                if ( adminDisplay )
                 {
-                    if ( adminDisplay )
-                    {
-                        fullPopulateFeaturesTable( licenseManager.getPackageAvailableList() );
-                    }
-                    else
-                    {
-                        userPopulateFeaturesTable( licenseManager.getFeatureAvailableList() );
-                    }
-                    userPopulateKeysTable( licenseManager.getFeatureAvailableList() );
+                    fullPopulateFeaturesTable( licenseManager.getPackageAvailableList() );
                 }
+                else
+                {
+                    userPopulateFeaturesTable( licenseManager.getFeatureAvailableList() );
+                }
+                userPopulateKeysTable( licenseManager.getFeatureAvailableList() );
             }
             catch ( ArrayIndexOutOfBoundsException ex )
             {
@@ -201,7 +199,7 @@ public class LicenseManagerUI
         final AcquireModalFrame frame =
                                       new AcquireModalFrame( null, "Licences & Information", 2 );
         frame.setComponentCenter( getLicenseManagerUI( true, LicenseManager.getInstance(),
-                                                       "C:\\M2M\\Multi2000_9.0.x_Dev" ) );
+                                                       ApplicationServeur.getAppliInstallDir() ) );
         frame.setVisible( true );
         frame.setSize( 1400, 900 );
         frame.setLocationRelativeTo( null );

@@ -81,6 +81,8 @@ public class ScenarioCommandProvider {
                 if (versionInt > ScenarioLogger.VERSION ) {
                     errorMess="Scenario version is too high for this Acquire version.";
                     status = CommandResult.KO; 
+                } else {
+                    status = CommandResult.OK;
                 }
             }
      }    

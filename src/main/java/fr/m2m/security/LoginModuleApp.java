@@ -559,6 +559,7 @@ public class LoginModuleApp extends SimpleLoginModule {
 
 	public static void main(String[] args) {
 		LoginModuleApp loginModuleTest = new LoginModuleApp();
+		loginModuleTest.getEditor();
 		loginModuleTest.initialize(new Subject(), loginModuleTest.getCallbackHandler(), new HashMap<>(),
 				new HashMap<>());
 

@@ -26,7 +26,7 @@ public class ScenarioPlayer {
         	scPlayer.connect();
         	
         	//TODO mettre autre chose que le nom de fichier en dur ...
-        	scPlayer.playFile("G:\\Dev\\Multi2000_9.1.x_release\\dataInOut\\scenario\\debug\\scenario.log");
+        	scPlayer.playFile(args[0]);
         }
         catch (IOException ioe) {
             new AppliException(ioe).process();
@@ -46,8 +46,8 @@ public class ScenarioPlayer {
 		String line = bReader.readLine();
 		line = bReader.readLine();
 		while(line!=null){
-			outputStream.writeUTF(line);
-			inputStream.readInt();
+			outputStream.writeBytes(line + "\n");
+			inputStream.readLine();
 			line = bReader.readLine();
 		}
 		bReader.close();

@@ -92,6 +92,11 @@ public class ScenarioServer {
                    
                 while (true) {
                 	IScenarioCommand command = decodeCommand();
+                    if (command == null && !REQ_GOODBYE.equals(currentCommand)) {
+                        commandStatus = IScenarioCommand.CommandResult.KO;
+                        sendResponse();
+                        continue;
+                    }
                     if (command == null) {
                         Application app = ApplicationServeur.getApplication();
                         if (app instanceof IApplicationCloseable) {
@@ -154,6 +159,7 @@ public class ScenarioServer {
         }
         
         protected void executeCommand(final IScenarioCommand scCommand) {
+        	traceListener.resetException();
         	try {
 	        	ToolThread.runAndWait(new Runnable() {
 	

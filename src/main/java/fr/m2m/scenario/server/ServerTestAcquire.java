@@ -170,7 +170,7 @@ public class ServerTestAcquire {
         logOutput.flush();
     }
     public void init(String rootPath) throws IOException {
-        File logFile = new File(rootPath + "\\testResult_" + getCurrentDate("yyyyMMdd_HHmmss") + ".txt");
+        File logFile = new File(rootPath, "testResult_" + getCurrentDate("yyyyMMdd_HHmmss") + ".txt");
         logOutput = new FileWriter(logFile);
     }
 
