@@ -1,0 +1,99 @@
+package fr.m2m;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Answers the dialogs of the program as a user would: types in the fields, clicks a button.
+ */
+public final class UiDriver
+{
+	private UiDriver()
+	{
+	}
+
+	/**
+	 * Waits (in the background) for the next dialog that shows, types the texts in its editable text
+	 * fields in order (null leaves a field as it is), then clicks its button with the given text.
+	 */
+	public static void answerNextDialog(final String button, final String... texts)
+	{
+		final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 1000; i++)
+			{
+				for (Window window : Window.getWindows())
+				{
+					if (window instanceof JDialog && window.isShowing() && !before.contains(window))
+					{
+						pause(300); // lets the dialog finish showing
+						SwingUtilities.invokeLater(() -> {
+							List<JTextComponent> fields = find(window, JTextComponent.class);
+							fields.removeIf(field -> !field.isEditable());
+							for (int t = 0; t < texts.length; t++)
+							{
+								if (texts[t] != null)
+								{
+									fields.get(t).setText(texts[t]);
+								}
+							}
+							for (AbstractButton b : find(window, AbstractButton.class))
+							{
+								if (button.equals(b.getText()))
+								{
+									b.doClick();
+									return;
+								}
+							}
+						});
+						return;
+					}
+				}
+				pause(20);
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+	}
+
+	private static void pause(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The components of a type under a container, in the order of the tree. */
+	public static <T> List<T> find(Container root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents())
+		{
+			if (type.isInstance(c))
+			{
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container)
+			{
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+}

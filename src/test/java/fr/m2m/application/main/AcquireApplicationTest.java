@@ -1,0 +1,79 @@
+package fr.m2m.application.main;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import fr.deli.application.errtrace.Trace;
+import fr.deli.application.main.ApplicationServeur;
+import fr.m2m.UiDriver;
+import fr.m2m.accountextend.UsersAccountManagerEx;
+import fr.m2m.scenario.server.ServerTestAcquire;
+
+class AcquireApplicationTest
+{
+	@TempDir
+	Path install;
+
+	@Test
+	void startShowsTheLoginPanelAndServesScenarioCommands() throws Exception
+	{
+		System.setProperty("multi.home", install.toString());
+		UiDriver.answerNextDialog("Save", "preparer", "secret");
+		AcquireApplication.main(new String[0]);
+
+		// first start: the preparer account typed in the popup is stored
+		assertTrue(UsersAccountManagerEx.getUsersFile(install.toString()).exists());
+		assertTrue(UsersAccountManagerEx.getUsersAccountContainer().isPreparerFound());
+		// no licence here: the login panel shows the no-licence link
+		JFrame frame = (JFrame) ApplicationServeur.getMainComponent();
+		assertTrue(frame.isShowing());
+		assertTrue(UiDriver.find(frame.getContentPane(), JLabel.class).stream()
+				.anyMatch(label -> label.getText().contains("No licence available")));
+
+		try (Socket socket = new Socket("localhost", 40201))
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			OutputStream out = socket.getOutputStream();
+			assertEquals("ANS_PROTOCOL[OK]", send(in, out, "REQ_SEND_COMMAND_GUI(COMMAND, [VERSION], VALUE=[100] )"));
+			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [UNKNOWN] ACTION=[SET]"));
+			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [VERSION] VALUE=[101]"));
+			Trace.logWarn("a warning between two commands");
+			assertEquals("ANS_PROTOCOL[OK]", send(in, out, "COMMAND [VERSION] VALUE=[99]"));
+			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [LOGIN] ACTION=[SET] VALUE=[UserName=preparer Password=secret]"));
+		}
+
+		Path scenarios = Files.createDirectories(install.resolve("scenarios"));
+		Files.write(scenarios.resolve("good.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[1]\n".getBytes());
+		Files.write(scenarios.resolve("bad.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[999]\n".getBytes());
+		ServerTestAcquire replay = new ServerTestAcquire();
+		replay.init(scenarios.toString());
+		assertTrue(replay.connectAcquire());
+		assertEquals(ServerTestAcquire.EScenarioResult.SUCCESS, replay.playScenario(scenarios.resolve("good.log").toFile()).value);
+		assertEquals(ServerTestAcquire.EScenarioResult.ERROR, replay.playScenario(scenarios.resolve("bad.log").toFile()).value);
+		replay.close();
+		File[] results = scenarios.toFile().listFiles((dir, name) -> name.startsWith("testResult_"));
+		String result = new String(Files.readAllBytes(results[0].toPath()));
+		assertTrue(result.contains("Scenario end successfully."));
+		assertTrue(result.contains("Error on command : COMMAND [VERSION] VALUE=[999]"));
+	}
+
+	private static String send(BufferedReader in, OutputStream out, String line) throws Exception
+	{
+		out.write((line + "\n").getBytes());
+		out.flush();
+		return in.readLine();
+	}
+}
