@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -108,7 +109,7 @@ public class JPanelTableau extends JPanel {
 				if(deviceComponents[i].synchroMode.getSelectedIndex()==2&&deviceComponents[i].associated.getValue()<0){
 					for (int j = 0; j < deviceComponents.length; j++) {
 						if(deviceComponents[i]!=deviceComponents[j] && deviceComponents[j].synchroMode.getSelectedIndex()==1){
-							deviceComponents[i].associated.setValue(j+1);
+							deviceComponents[i].associated.setValue(tabDevice[j].getSerial());
 						}
 					}
 					
@@ -537,8 +538,8 @@ public class JPanelTableau extends JPanel {
 			add(combo);
 		}
 
-		public void setValue(int value) {
-			combo.setSelectedIndex(value);
+		public void setValue(int serial) {
+			combo.setSelectedIndex(Math.max(((DefaultComboBoxModel<String>) combo.getModel()).getIndexOf("" + serial), 0));
 		}
 
 		public void updateSelection(String[] tabSel) {

@@ -491,7 +491,7 @@ public class M2mPropertiesInspector implements Serializable
 		
 		// save load, non crypted
 		
-		final File file = new File("c:/tmp/screenSave.xml");
+		final File file = new File(System.getProperty("java.io.tmpdir"), "screenSave.xml");
 		final M2mSerializer serialiser = new M2mSerializer() ;
 		serialiser.setCrypto(false);
 		 

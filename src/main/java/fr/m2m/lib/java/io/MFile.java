@@ -549,7 +549,7 @@ public class MFile extends File {
 	 * @return \ 
 	 */
 	public static String getPathSeparator() {
-		return "\\";
+		return File.separator;
 	} // MFile::getPathSeparator
 
 	/**
