@@ -3,6 +3,11 @@ package fr.deli.application.errtrace;
 
 public class AppliRuntimeException extends RuntimeException
 {
+	public AppliRuntimeException()
+	{
+		super();
+	}
+
 	public AppliRuntimeException(String message)
 	{
 		super(message);

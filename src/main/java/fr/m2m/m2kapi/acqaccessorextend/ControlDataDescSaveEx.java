@@ -222,7 +222,7 @@ public class ControlDataDescSaveEx extends ControlDataDescSave
 	 */
 	public int getClassTypeSize(int dataTypeId) {
 		int classType = getClassType(dataTypeId);
-		return DataDescSaveEx.getClassTypeSize(classType);
+		return DataDesc.getDataSize(classType);
 	}
 
 

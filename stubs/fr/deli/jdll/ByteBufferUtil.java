@@ -1,0 +1,63 @@
+/* Stand-in for the fr.deli framework's ByteBufferUtil (its native JDll is not rebuilt): copies between
+ * arrays and byte buffers at absolute byte indices, in the buffers' byte order; positions are left as
+ * they are and limits are not checked. */
+package fr.deli.jdll;
+
+import java.nio.ByteBuffer;
+
+public class ByteBufferUtil
+{
+	public static void set(float[] src, int offset, int n, ByteBuffer dst, int byteIndex)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			dst.putFloat(byteIndex + i * Float.BYTES, src[offset + i]);
+		}
+	}
+
+	public static void set(short[] src, int offset, int n, ByteBuffer dst, int byteIndex)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			dst.putShort(byteIndex + i * Short.BYTES, src[offset + i]);
+		}
+	}
+
+	public static void set(byte[] src, int offset, int n, ByteBuffer dst, int byteIndex)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			dst.put(byteIndex + i, src[offset + i]);
+		}
+	}
+
+	public static void get(float[] dst, int offset, int n, ByteBuffer src, int byteIndex)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			dst[offset + i] = src.getFloat(byteIndex + i * Float.BYTES);
+		}
+	}
+
+	public static void get(short[] dst, int offset, int n, ByteBuffer src, int byteIndex)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			dst[offset + i] = src.getShort(byteIndex + i * Short.BYTES);
+		}
+	}
+
+	public static void copyByteBuffer(ByteBuffer src, int srcIndex, int length, ByteBuffer dst, int dstIndex)
+	{
+		for (int i = 0; i < length; i++)
+		{
+			dst.put(dstIndex + i, src.get(srcIndex + i));
+		}
+	}
+
+	/** Copies length bytes; the last argument is not used here. */
+	public static void rollingCopy(ByteBuffer src, int srcIndex, int length, ByteBuffer dst, int dstIndex, Object unused)
+	{
+		copyByteBuffer(src, srcIndex, length, dst, dstIndex);
+	}
+}
