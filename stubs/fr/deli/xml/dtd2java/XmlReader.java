@@ -1,7 +1,7 @@
 /* Stand-in for the fr.deli framework's XML reader: builds a bean tree from a document written by
  * XmlWriter. The document type's public identifier gives the factory; each element is a bean made by
  * the factory's create<Element>(); attributes are its simple properties, child elements named after a
- * property hold its bean or beans. Each bean that listens is told (XmlEvent 1) once it and its
+ * property hold its bean or beans (or, for strings, <value> elements). Each bean that listens is told (XmlEvent 1) once it and its
  * children are read. */
 package fr.deli.xml.dtd2java;
 
@@ -91,7 +91,7 @@ public class XmlReader
 						{
 							if (n instanceof Element)
 							{
-								beans.add(readBean(factory, (Element) n));
+								beans.add(type == String[].class ? n.getTextContent() : readBean(factory, (Element) n));
 							}
 						}
 						if (type.isArray())

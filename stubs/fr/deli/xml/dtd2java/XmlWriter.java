@@ -83,7 +83,17 @@ public class XmlWriter
 				{
 					for (int i = 0; i < Array.getLength(value); i++)
 					{
-						holder.appendChild(writeBean(document, Array.get(value, i)));
+						Object item = Array.get(value, i);
+						if (item instanceof String)
+						{
+							Element text = document.createElement("value");
+							text.setTextContent((String) item);
+							holder.appendChild(text);
+						}
+						else
+						{
+							holder.appendChild(writeBean(document, item));
+						}
 					}
 				}
 				else
