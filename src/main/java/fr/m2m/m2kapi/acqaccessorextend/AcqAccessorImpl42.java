@@ -2545,7 +2545,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							}
 
 							if (idByShot) {
-								startOffset = tabIdInData[s] * 2 * 2;
+								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0 ? 3 : 2);
 							}
 							if (acqDesc.getShotDescSaves(numShot).getADSave() != null) {
 								if (acqDesc.getShotDescSaves(numShot).getADSave().getDataDescSavesLength() * 2 > startOffset
@@ -2769,7 +2769,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							}
 
 							if (idByShot) {
-								startOffset = tabIdInData[s] * 2 * 2;
+								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0 ? 3 : 2);
 							}
 							if (acqDesc.getShotDescSaves(numShot).getADSave() != null) {
 								if (acqDesc.getShotDescSaves(numShot).getADSave()

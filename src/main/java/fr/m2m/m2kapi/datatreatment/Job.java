@@ -626,7 +626,7 @@ public class Job {
 						if (acqAccessorOwner.getAcqAccessor() != null) {
 							bufferTab[i] = acqAccessorOwner.getAcqAccessor().getData(beginsVal, endsVal,
 									dataRef, shots,
-									shotsRebuiltIdInData, buffer,
+									shotsRebuiltIdInData, bufferTab[i],
 									this, tl, bufferResultRequest);
 						}
 					}
@@ -634,7 +634,7 @@ public class Job {
 						if (posCartoVal != null) {
 							bufferTab[i] = acqAccessorOwner.getAcqAccessor().getData(posCartoVal,
 									dataRef, shots,
-									shotsRebuiltIdInData, buffer,
+									shotsRebuiltIdInData, bufferTab[i],
 									this, tl, bufferResultRequest);
 						}
 					}

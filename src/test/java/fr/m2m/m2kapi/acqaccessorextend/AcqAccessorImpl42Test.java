@@ -104,4 +104,24 @@ class AcqAccessorImpl42Test
 		}
 		return values;
 	}
+
+	@Test
+	void echoChosenByShotWithHighResolutionDistances() throws Exception
+	{
+		Path acq = Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}, true);
+		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.createGridBinFile(Acquisition.axis(1), null, null, false);
+		accessor.close();
+		accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.initialize(0);
+		AcqAccessorImpl.DataRef secondEcho = Acquisition.peak(8);
+		secondEcho.setIdInDataTab(new int[] {1, 1});
+		ByteBuffer amplitudes = accessor.getData(new float[] {1}, secondEcho, BOTH_SHOTS, null, null, null, null, null);
+		assertEquals(25, amplitudes.getShort(4));
+		assertEquals(26, amplitudes.getShort(6));
+		ByteBuffer[] ampDist = accessor.getDataAmpDist(new float[] {1}, secondEcho, BOTH_SHOTS, null, null, null, null, null);
+		assertEquals(25, ampDist[0].getShort(4));
+		assertEquals(1016, ampDist[1].getShort(6));
+		accessor.close();
+	}
 }

@@ -17,10 +17,11 @@ import fr.m2m.m2kapi.acqaccessor.ShotDescSave;
 
 /**
  * Writes a small acquisition (format 4.2) in the layout AcqAccessorImpl42 reads: two shots a trigger,
- * one carto axis, one echo (amplitude, distance) and one int a shot. Trigger t, shot s: amplitude
- * amplitudes[t] + s, distance 1000 + 10 t + s, data value 100 t + s.
+ * one carto axis, two echoes (amplitude, distance and, with hd, high resolution distance) and one int
+ * a shot. Trigger t, shot s, echo e: amplitude amplitudes[t] + s + 5 e, distance 1000 + 10 t + s + 5 e,
+ * high resolution distance 2000 + 10 t + s + 5 e, data value 100 t + s.
  */
-final class Acquisition
+public final class Acquisition
 {
 	static final int SHOTS = 2;
 	static final int SHOT_DESC_SIZE = 20 + 4 + 4;
@@ -38,8 +39,14 @@ final class Acquisition
 		return d;
 	}
 
-	static Path create(Path dir, float[] positions, short[] amplitudes) throws Exception
+	public static Path create(Path dir, float[] positions, short[] amplitudes) throws Exception
 	{
+		return create(dir, positions, amplitudes, false);
+	}
+
+	static Path create(Path dir, float[] positions, short[] amplitudes, boolean hd) throws Exception
+	{
+		int valuesByEcho = hd ? 3 : 2;
 		Files.createDirectories(dir);
 		ControlDataDescSave desc = AcqaccessorFactory.createControlDataDescSave();
 		desc.setNbCartoByShot(1);
@@ -48,7 +55,9 @@ final class Acquisition
 		{
 			shots[s] = AcqaccessorFactory.createShotDescSave();
 			ADSave ad = AcqaccessorFactory.createADSave();
-			ad.setDataDescSaves(new DataDescSave[] {data(DataDesc.TYPE_PEAK_DATA_SAVE, 2, DataDesc.CLASSTYPE_SHORT)});
+			DataDescSave peaks = data(DataDesc.TYPE_PEAK_DATA_SAVE, 4, DataDesc.CLASSTYPE_SHORT);
+			DataDescSave distanceHd = data(DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 1, DataDesc.CLASSTYPE_SHORT);
+			ad.setDataDescSaves(hd ? new DataDescSave[] {peaks, distanceHd, distanceHd} : new DataDescSave[] {peaks});
 			shots[s].setADSave(ad);
 			DataSave values = AcqaccessorFactory.createDataSave();
 			values.setDataDescSaves(new DataDescSave[] {data(DataDesc.TYPE_TIME_CODER, 1, DataDesc.CLASSTYPE_INT)});
@@ -59,14 +68,21 @@ final class Acquisition
 
 		int n = positions.length;
 		ByteBuffer descBin = buffer(n * SHOTS * SHOT_DESC_SIZE);
-		ByteBuffer ad = buffer(n * SHOTS * 4);
+		ByteBuffer ad = buffer(n * SHOTS * 2 * valuesByEcho * 2);
 		ByteBuffer data = buffer(n * SHOTS * 4);
 		for (int t = 0; t < n; t++)
 		{
 			for (int s = 0; s < SHOTS; s++)
 			{
 				descBin.putInt(s).putLong(data.position()).putLong(ad.position()).putFloat(positions[t]).putInt(4);
-				ad.putShort((short) (amplitudes[t] + s)).putShort((short) (1000 + 10 * t + s));
+				for (int e = 0; e < 2; e++)
+				{
+					ad.putShort((short) (amplitudes[t] + s + 5 * e)).putShort((short) (1000 + 10 * t + s + 5 * e));
+					if (hd)
+					{
+						ad.putShort((short) (2000 + 10 * t + s + 5 * e));
+					}
+				}
 				data.putInt(100 * t + s);
 			}
 		}
@@ -95,7 +111,7 @@ final class Acquisition
 	}
 
 	/** A grid on the primary axis from 0 to length, cells of 1 centred on 0, 1, … length. */
-	static AcqAccessorImpl.GridAxis[] axis(int length)
+	public static AcqAccessorImpl.GridAxis[] axis(int length)
 	{
 		AcqAccessorImpl.GridAxis[] axes = AcqAccessorImpl.createGridAxis(1);
 		axes[0].setWindow(0, length, 1, 0);
