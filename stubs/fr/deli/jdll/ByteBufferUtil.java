@@ -1,14 +1,22 @@
 /* Stand-in for the fr.deli framework's ByteBufferUtil (its native JDll is not rebuilt): copies between
- * arrays and byte buffers at absolute byte indices, in the buffers' byte order; positions are left as
- * they are and limits are not checked. */
+ * arrays and byte buffers at absolute byte indices, in the machine's byte order as the native copy did
+ * (whatever order the buffer object is set to); positions are left as they are and limits are not
+ * checked. */
 package fr.deli.jdll;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class ByteBufferUtil
 {
+	private static ByteBuffer nativeView(ByteBuffer buffer)
+	{
+		return buffer.duplicate().order(ByteOrder.nativeOrder());
+	}
+
 	public static void set(float[] src, int offset, int n, ByteBuffer dst, int byteIndex)
 	{
+		dst = nativeView(dst);
 		for (int i = 0; i < n; i++)
 		{
 			dst.putFloat(byteIndex + i * Float.BYTES, src[offset + i]);
@@ -17,6 +25,7 @@ public class ByteBufferUtil
 
 	public static void set(short[] src, int offset, int n, ByteBuffer dst, int byteIndex)
 	{
+		dst = nativeView(dst);
 		for (int i = 0; i < n; i++)
 		{
 			dst.putShort(byteIndex + i * Short.BYTES, src[offset + i]);
@@ -33,6 +42,7 @@ public class ByteBufferUtil
 
 	public static void get(float[] dst, int offset, int n, ByteBuffer src, int byteIndex)
 	{
+		src = nativeView(src);
 		for (int i = 0; i < n; i++)
 		{
 			dst[offset + i] = src.getFloat(byteIndex + i * Float.BYTES);
@@ -41,6 +51,7 @@ public class ByteBufferUtil
 
 	public static void get(short[] dst, int offset, int n, ByteBuffer src, int byteIndex)
 	{
+		src = nativeView(src);
 		for (int i = 0; i < n; i++)
 		{
 			dst[offset + i] = src.getShort(byteIndex + i * Short.BYTES);

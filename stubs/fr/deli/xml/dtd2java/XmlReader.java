@@ -70,7 +70,10 @@ public class XmlReader
 		Object bean = XmlClassLoader.call(factory, "create" + element.getTagName());
 		try
 		{
-			for (PropertyDescriptor property : XmlClassLoader.properties(bean.getClass()))
+			// the attributes first, then the child beans (a bean may pass some attributes on to a child)
+			List<PropertyDescriptor> properties = XmlClassLoader.properties(bean.getClass());
+			properties.sort((a, b) -> Boolean.compare(!XmlClassLoader.isSimple(a.getPropertyType()), !XmlClassLoader.isSimple(b.getPropertyType())));
+			for (PropertyDescriptor property : properties)
 			{
 				Class<?> type = property.getPropertyType();
 				Object value = null;
