@@ -10,8 +10,17 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,6 +29,9 @@ import fr.deli.application.errtrace.Trace;
 import fr.deli.application.main.ApplicationServeur;
 import fr.m2m.UiDriver;
 import fr.m2m.accountextend.UsersAccountManagerEx;
+import fr.m2m.acquire.editor.frame.AcquireModalFrame;
+import fr.m2m.javax.swing.JDialogAlwaysOnTop;
+import fr.m2m.javax.swing.MJOptionPane;
 import fr.m2m.scenario.server.ServerTestAcquire;
 
 class AcquireApplicationTest
@@ -53,7 +65,35 @@ class AcquireApplicationTest
 			Trace.logWarn("a warning between two commands");
 			assertEquals("ANS_PROTOCOL[OK]", send(in, out, "COMMAND [VERSION] VALUE=[99]"));
 			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [LOGIN] ACTION=[SET] VALUE=[UserName=preparer Password=secret]"));
+			assertEquals("ANS_PROTOCOL[OK]", send(in, out, "COMMAND [LOGOUT] ACTION=[CLIC_L]"));
+			// while a scenario runs, confirmations answer by themselves
+			assertEquals(JOptionPane.YES_OPTION, MJOptionPane.showConfirmDialog(null, "sure?"));
 		}
+
+		// a click on the login button is recorded for the scenarios
+		JButton login = UiDriver.find(frame.getContentPane(), JButton.class).stream().filter(b -> "Login".equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(login::doClick);
+		List<String> recorded = Files.readAllLines(install.resolve("tmp/Scenario.log"));
+		assertTrue(recorded.get(0).contains("[VERSION]"), recorded.toString());
+		assertTrue(recorded.get(recorded.size() - 1).contains("[LOGIN]"), recorded.toString());
+
+		// the no-licence link opens the licence window
+		JLabel link = UiDriver.find(frame.getContentPane(), JLabel.class).stream().filter(l -> l.getText().contains("No licence")).findFirst().get();
+		for (MouseListener listener : link.getMouseListeners())
+		{
+			listener.mousePressed(new MouseEvent(link, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+		}
+		Frame licences = null;
+		for (int i = 0; i < 200 && licences == null; i++)
+		{
+			Thread.sleep(50);
+			licences = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && "Licences & Information".equals(f.getTitle())).findFirst().orElse(null);
+		}
+		assertTrue(licences instanceof AcquireModalFrame);
+		licences.dispose();
+
+		UiDriver.answerNextDialog(" OK ");
+		JDialogAlwaysOnTop.showMessage(300, 200, "Acquire", "message", "OK", "details");
 
 		Path scenarios = Files.createDirectories(install.resolve("scenarios"));
 		Files.write(scenarios.resolve("good.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[1]\n".getBytes());

@@ -1,0 +1,29 @@
+package fr.m2m.lib.application.action;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+class ApplicationActionTest
+{
+	@Test
+	void finishingAPhaseFinishesThePhasesStartedInIt()
+	{
+		ApplicationAction.ApplyAction outer = ApplicationAction.getAction("TestOuterPhase");
+		ApplicationAction.ApplyAction inner = ApplicationAction.getAction("TestInnerPhase");
+		AtomicInteger finished = new AtomicInteger();
+		outer.addListenerForNextFinish(e -> finished.incrementAndGet());
+		outer.start();
+		inner.start();
+		assertEquals(ApplicationAction.stateAction.Running, inner.getState());
+		assertEquals("TestInnerPhase", ApplicationAction.getManagerAction().getLastAction().getName());
+		assertTrue(ApplicationAction.isInStackAction(ApplicationAction.getManagerAction().getFullNameStackAction(), outer));
+
+		outer.finished();
+		assertEquals(ApplicationAction.stateAction.Finished, outer.getState());
+		assertNotEquals(ApplicationAction.stateAction.Running, inner.getState());
+		assertEquals(1, finished.get());
+	}
+}
