@@ -24,8 +24,8 @@ public final class UiDriver
 	}
 
 	/**
-	 * Waits (in the background) for the next dialog that shows, types the texts in its editable text
-	 * fields in order (null leaves a field as it is), then clicks its button with the given text.
+	 * Waits (in the background) for the next dialog that shows with a button of the given text, types
+	 * the texts in its editable text fields in order (null leaves a field as it is), then clicks it.
 	 */
 	public static void answerNextDialog(final String button, final String... texts)
 	{
@@ -35,7 +35,8 @@ public final class UiDriver
 			{
 				for (Window window : Window.getWindows())
 				{
-					if (window instanceof JDialog && window.isShowing() && !before.contains(window))
+					if (window instanceof JDialog && window.isShowing() && !before.contains(window)
+							&& find((JDialog) window, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
 					{
 						pause(300); // lets the dialog finish showing
 						SwingUtilities.invokeLater(() -> {

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +33,7 @@ import fr.m2m.accountextend.UsersAccountManagerEx;
 import fr.m2m.acquire.editor.frame.AcquireModalFrame;
 import fr.m2m.javax.swing.JDialogAlwaysOnTop;
 import fr.m2m.javax.swing.MJOptionPane;
+import fr.m2m.scenario.server.ScenarioServer;
 import fr.m2m.scenario.server.ServerTestAcquire;
 
 class AcquireApplicationTest
@@ -43,6 +45,7 @@ class AcquireApplicationTest
 	void startShowsTheLoginPanelAndServesScenarioCommands() throws Exception
 	{
 		System.setProperty("multi.home", install.toString());
+		UsersAccountManagerEx.getUsersAccountContainer().setUsersAccountList(null);
 		UiDriver.answerNextDialog("Save", "preparer", "secret");
 		AcquireApplication.main(new String[0]);
 
@@ -104,6 +107,15 @@ class AcquireApplicationTest
 		assertEquals(ServerTestAcquire.EScenarioResult.SUCCESS, replay.playScenario(scenarios.resolve("good.log").toFile()).value);
 		assertEquals(ServerTestAcquire.EScenarioResult.ERROR, replay.playScenario(scenarios.resolve("bad.log").toFile()).value);
 		replay.close();
+		// the replay's connection ends, and with it the scenario mode
+		Field connection = ServerTestAcquire.class.getDeclaredField("socket");
+		connection.setAccessible(true);
+		((Socket) connection.get(replay)).close();
+		for (int i = 0; i < 100 && ScenarioServer.getModeScenario(); i++)
+		{
+			Thread.sleep(20);
+		}
+		assertFalse(ScenarioServer.getModeScenario());
 		File[] results = scenarios.toFile().listFiles((dir, name) -> name.startsWith("testResult_"));
 		String result = new String(Files.readAllBytes(results[0].toPath()));
 		assertTrue(result.contains("Scenario end successfully."));
