@@ -33,6 +33,7 @@ import fr.m2m.accountextend.UsersAccountManagerEx;
 import fr.m2m.acquire.editor.frame.AcquireModalFrame;
 import fr.m2m.javax.swing.JDialogAlwaysOnTop;
 import fr.m2m.javax.swing.MJOptionPane;
+import fr.m2m.scenario.server.ScenarioPlayer;
 import fr.m2m.scenario.server.ScenarioServer;
 import fr.m2m.scenario.server.ServerTestAcquire;
 
@@ -107,10 +108,12 @@ class AcquireApplicationTest
 		assertEquals(ServerTestAcquire.EScenarioResult.SUCCESS, replay.playScenario(scenarios.resolve("good.log").toFile()).value);
 		assertEquals(ServerTestAcquire.EScenarioResult.ERROR, replay.playScenario(scenarios.resolve("bad.log").toFile()).value);
 		replay.close();
-		// the replay's connection ends, and with it the scenario mode
-		Field connection = ServerTestAcquire.class.getDeclaredField("socket");
-		connection.setAccessible(true);
-		((Socket) connection.get(replay)).close();
+		ScenarioPlayer player = new ScenarioPlayer();
+		player.connect();
+		player.playFile(scenarios.resolve("good.log").toString());
+		// the connections end, and with them the scenario mode
+		closeConnection(replay);
+		closeConnection(player);
 		for (int i = 0; i < 100 && ScenarioServer.getModeScenario(); i++)
 		{
 			Thread.sleep(20);
@@ -120,6 +123,13 @@ class AcquireApplicationTest
 		String result = new String(Files.readAllBytes(results[0].toPath()));
 		assertTrue(result.contains("Scenario end successfully."));
 		assertTrue(result.contains("Error on command : COMMAND [VERSION] VALUE=[999]"));
+	}
+
+	private static void closeConnection(Object client) throws Exception
+	{
+		Field connection = client.getClass().getDeclaredField("socket");
+		connection.setAccessible(true);
+		((Socket) connection.get(client)).close();
 	}
 
 	private static String send(BufferedReader in, OutputStream out, String line) throws Exception
