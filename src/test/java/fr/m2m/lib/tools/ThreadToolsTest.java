@@ -30,9 +30,13 @@ class ThreadToolsTest
 	@Test
 	void waitReturnsOnceTheThreadHasEnded()
 	{
-		Thread worker = new Thread(() -> ThreadTools.sleep(200));
-		worker.start();
-		ThreadTools.wait(worker);
+		Thread worker = new Thread(() -> ThreadTools.sleep(50));
+		// holding the thread's lock, its end can only be told once wait() has begun
+		synchronized (worker)
+		{
+			worker.start();
+			ThreadTools.wait(worker);
+		}
 		assertFalse(worker.isAlive());
 	}
 }
