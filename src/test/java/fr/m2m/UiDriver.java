@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -27,10 +28,31 @@ public final class UiDriver
 	 * Waits (in the background) for the next dialog that shows with a button of the given text, types
 	 * the texts in its editable text fields in order (null leaves a field as it is), then clicks it.
 	 */
-	public static void answerNextDialog(final String button, final String... texts)
+	public static CompletableFuture<JDialog> answerNextDialog(final String button, final String... texts)
+	{
+		return nextDialog(button).thenApply(window -> {
+			SwingUtilities.invokeLater(() -> {
+				List<JTextComponent> fields = find(window, JTextComponent.class);
+				fields.removeIf(field -> !field.isEditable());
+				for (int t = 0; t < texts.length; t++)
+				{
+					if (texts[t] != null)
+					{
+						fields.get(t).setText(texts[t]);
+					}
+				}
+				find(window, AbstractButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
+			});
+			return window;
+		});
+	}
+
+	/** Waits (in the background) for the next dialog that shows with a button of the given text. */
+	public static CompletableFuture<JDialog> nextDialog(final String button)
 	{
 		final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
-		Thread answer = new Thread(() -> {
+		final CompletableFuture<JDialog> shown = new CompletableFuture<JDialog>();
+		Thread wait = new Thread(() -> {
 			for (int i = 0; i < 1000; i++)
 			{
 				for (Window window : Window.getWindows())
@@ -39,33 +61,16 @@ public final class UiDriver
 							&& find((JDialog) window, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
 					{
 						pause(300); // lets the dialog finish showing
-						SwingUtilities.invokeLater(() -> {
-							List<JTextComponent> fields = find(window, JTextComponent.class);
-							fields.removeIf(field -> !field.isEditable());
-							for (int t = 0; t < texts.length; t++)
-							{
-								if (texts[t] != null)
-								{
-									fields.get(t).setText(texts[t]);
-								}
-							}
-							for (AbstractButton b : find(window, AbstractButton.class))
-							{
-								if (button.equals(b.getText()))
-								{
-									b.doClick();
-									return;
-								}
-							}
-						});
+						shown.complete((JDialog) window);
 						return;
 					}
 				}
 				pause(20);
 			}
 		});
-		answer.setDaemon(true);
-		answer.start();
+		wait.setDaemon(true);
+		wait.start();
+		return shown;
 	}
 
 	private static void pause(long millis)

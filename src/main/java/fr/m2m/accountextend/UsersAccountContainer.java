@@ -123,7 +123,7 @@ public class UsersAccountContainer  {
 			UsersAccountManagerEx.setCurrentPassUser(currentUserAccount.getUserPassWord());
 			UsersAccountManagerEx.setCurrentUserId(currentUserAccount.getUserId());
 			UsersAccountManagerEx.setCurrentUser(currentUserAccount.getUserName());
-			UsersAccountManagerEx.setCurrentMode(253756676);
+			UsersAccountManagerEx.setCurrentMode(169870596);
 						
 			try {
 				UsersAccountManagerEx.doCopyDirToTmp(currentUserAccount.getUserId());

@@ -218,10 +218,10 @@ public class AccountsEditor {
 																String directorySelected = editorComponent.getSelectedFile().getPath();
 																if (directorySelected == null)
 																								return null;
-																configFullFileName = directorySelected + "\\" + AccountsEditor.this.defaultConfigBaseName;
+																configFullFileName = directorySelected + File.separator + AccountsEditor.this.defaultConfigBaseName;
 																df = new DFile(configFullFileName);
 																if (!df.exists()) {
-																								configFullFileName = directorySelected + "\\" + DFile.getNameWithoutExtension(directorySelected) + ".xml";
+																								configFullFileName = directorySelected + File.separator + DFile.getNameWithoutExtension(directorySelected) + ".xml";
 																								df = new DFile(configFullFileName);
 																								if (!df.exists()) {
 																																selectionValide = false;

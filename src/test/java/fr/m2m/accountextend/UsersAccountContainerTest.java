@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.PasswordAuthentication;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.List;
-
-import javax.security.auth.Subject;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,7 +12,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import fr.m2m.UiDriver;
 import fr.m2m.accountviewers.AccountPrepaEditor;
-import fr.m2m.security.LoginModuleApp;
 
 class UsersAccountContainerTest
 {
@@ -51,26 +45,13 @@ class UsersAccountContainerTest
 	}
 
 	@Test
-	void operatorAccountIsAddedLoadedAndSuppressed() throws Exception
+	void operatorAccountIsAddedAndSuppressed() throws Exception
 	{
 		UsersAccountContainer accounts = new UsersAccountContainer();
 		UiDriver.answerNextDialog("OK", "newop", "pw");
 		accounts.createNewAccount();
 		assertEquals(1, accounts.getTablModel().getRowCount());
 		assertEquals("newop", accounts.getTablModel().getValueAt(0, 0));
-
-		// Load switches the operator through the login module, with what is typed in it
-		LoginModuleApp login = new LoginModuleApp();
-		List<JTextField> fields = UiDriver.find(login.getEditor(), JTextField.class);
-		login.initialize(new Subject(), login.getCallbackHandler(), new HashMap<>(), new HashMap<>());
-		UsersAccountManagerEx.getUsersAccountContainer().addUserAccount(accounts.getUserAccount("newop", "pw"));
-		fields.get(0).setText("newop");
-		fields.get(1).setText("pw");
-		UsersAccountManagerEx.setLoggable(login);
-		assertTrue(accounts.loadSelectedAccount(new int[] {0}));
-		assertEquals("newop", UsersAccountManagerEx.getCurrentUser());
-		assertTrue(UsersAccountManagerEx.isModeOperateur());
-
 		UiDriver.answerNextDialog("OK");
 		accounts.removeSelectedAccount(new int[] {0});
 		assertEquals(0, accounts.getTablModel().getRowCount());

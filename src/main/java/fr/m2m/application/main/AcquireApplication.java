@@ -39,7 +39,7 @@ public class AcquireApplication implements Application, IApplicationCloseable {
 		UsersAccountManagerEx.initAndLoad(installDir);
 		LoginModuleApp loginModule = new LoginModuleApp();
 		loginModule.initialize(new Subject(), loginModule.getCallbackHandler(), new HashMap<>(), new HashMap<>());
-		UsersAccountManagerEx.setLoggable(loginModule);
+		loginModule.setDefaultConfigDir(ApplicationServeur.getAppliConfigDir());
 		ApplicationAction.startAction(ApplicationAction.loginAction);
 
 		SwingUtilities.invokeAndWait(() -> {
