@@ -12,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -27,10 +28,16 @@ public final class UiDriver
 	/**
 	 * Waits (in the background) for the next dialog that shows with a button of the given text, types
 	 * the texts in its editable text fields in order (null leaves a field as it is), then clicks it.
+	 * Gives what the dialog showed: its title, a colon, and the texts of its labels.
 	 */
-	public static CompletableFuture<JDialog> answerNextDialog(final String button, final String... texts)
+	public static CompletableFuture<String> answerNextDialog(final String button, final String... texts)
 	{
 		return nextDialog(button).thenApply(window -> {
+			String shown = window.getTitle() + ":";
+			for (JLabel label : find(window, JLabel.class))
+			{
+				shown += label.getText() == null || label.getText().isEmpty() ? "" : " " + label.getText();
+			}
 			SwingUtilities.invokeLater(() -> {
 				List<JTextComponent> fields = find(window, JTextComponent.class);
 				fields.removeIf(field -> !field.isEditable());
@@ -43,7 +50,7 @@ public final class UiDriver
 				}
 				find(window, AbstractButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
 			});
-			return window;
+			return shown;
 		});
 	}
 

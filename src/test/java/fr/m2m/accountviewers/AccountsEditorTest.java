@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -68,14 +67,14 @@ class AccountsEditorTest
 	void loadMakesTheSelectedOperatorCurrentWithTheirFiles() throws Exception
 	{
 		JButton load = UiDriver.find(dialog, JButton.class).stream().filter(b -> "Load".equals(b.getText())).findFirst().get();
-		assertEquals("Select an account first", click(load, "OK"));
+		assertEquals("Load an account: Select an account first", click(load));
 
 		TableModel model = table.getModel();
 		for (int row = 0; row < 2; row++)
 		{
 			final int selected = row;
 			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
-			assertEquals("Account loaded", click(load, "OK"));
+			assertEquals("Load an account: Account loaded", click(load));
 			String name = (String) model.getValueAt(row, 0);
 			assertEquals(name, UsersAccountManagerEx.getCurrentUser());
 			assertEquals(name + "-pw", UsersAccountManagerEx.getCurrentPassUser());
@@ -96,18 +95,18 @@ class AccountsEditorTest
 		SwingUtilities.invokeAndWait(() -> table.editCellAt(0, 3));
 		assertEquals(good.toString(), table.getModel().getValueAt(0, 2));
 
-		CompletableFuture<JDialog> refused = UiDriver.answerNextDialog("OK");
+		CompletableFuture<String> refused = UiDriver.answerNextDialog("OK");
 		UiDriver.answerNextDialog("Open", bad.toString());
 		SwingUtilities.invokeAndWait(() -> table.editCellAt(1, 3));
-		assertEquals("Protection", refused.get(30, TimeUnit.SECONDS).getTitle());
+		assertEquals("Protection: Unable to open the file" + bad.resolve("Y.xml") + ", Invalid file extension", refused.get(30, TimeUnit.SECONDS));
 		assertNull(table.getModel().getValueAt(1, 2));
 	}
 
-	/** Clicks the button and answers the message it shows; returns the message's first line. */
-	private static String click(JButton button, String answer) throws Exception
+	/** Clicks the button and answers OK to the message it shows; gives the message. */
+	private static String click(JButton button) throws Exception
 	{
-		CompletableFuture<JDialog> message = UiDriver.answerNextDialog(answer);
+		CompletableFuture<String> message = UiDriver.answerNextDialog("OK");
 		SwingUtilities.invokeAndWait(button::doClick);
-		return UiDriver.find(message.get(30, TimeUnit.SECONDS), JLabel.class).get(0).getText();
+		return message.get(30, TimeUnit.SECONDS);
 	}
 }
