@@ -1,7 +1,7 @@
 /* Stand-in for the fr.deli framework's ByteBufferUtil (its native JDll is not rebuilt): copies between
  * arrays and byte buffers at absolute byte indices, in the machine's byte order as the native copy did
- * (whatever order the buffer object is set to); positions are left as they are and limits are not
- * checked. */
+ * (whatever order the buffer object is set to); every copy works on the whole capacity, whatever the
+ * buffer's position and limit, which it leaves as they are. */
 package fr.deli.jdll;
 
 import java.nio.ByteBuffer;
@@ -9,9 +9,10 @@ import java.nio.ByteOrder;
 
 public class ByteBufferUtil
 {
+	/** The whole capacity of the buffer, in the machine's byte order. */
 	private static ByteBuffer nativeView(ByteBuffer buffer)
 	{
-		return buffer.duplicate().order(ByteOrder.nativeOrder());
+		return buffer.duplicate().clear().order(ByteOrder.nativeOrder());
 	}
 
 	public static void set(float[] src, int offset, int n, ByteBuffer dst, int byteIndex)
@@ -34,6 +35,7 @@ public class ByteBufferUtil
 
 	public static void set(byte[] src, int offset, int n, ByteBuffer dst, int byteIndex)
 	{
+		dst = nativeView(dst);
 		for (int i = 0; i < n; i++)
 		{
 			dst.put(byteIndex + i, src[offset + i]);
@@ -60,6 +62,8 @@ public class ByteBufferUtil
 
 	public static void copyByteBuffer(ByteBuffer src, int srcIndex, int length, ByteBuffer dst, int dstIndex)
 	{
+		src = nativeView(src);
+		dst = nativeView(dst);
 		for (int i = 0; i < length; i++)
 		{
 			dst.put(dstIndex + i, src.get(srcIndex + i));

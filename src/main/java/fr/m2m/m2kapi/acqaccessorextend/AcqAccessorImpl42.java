@@ -880,6 +880,9 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 	private int getLocalizedTriggerSize(AcqAccessorImpl.DataRef dataRef, int[] shots,
 			int[][] shotsRebuiltIdInData, boolean is2D) throws AppliException {
 		int size = getTriggerSize(dataRef, shots, shotsRebuiltIdInData);
+		if (size < 1) {
+			return size;
+		}
 		size += 4;
 		if (is2D) {
 			size += 4;

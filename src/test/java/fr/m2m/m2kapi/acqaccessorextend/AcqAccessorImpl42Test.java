@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import fr.deli.application.errtrace.AppliRuntimeException;
+import fr.deli.jdll.ByteBufferUtil;
 import fr.m2m.m2kapi.acqaccessor.ControlDataDescSave;
 
 class AcqAccessorImpl42Test
@@ -50,12 +51,7 @@ class AcqAccessorImpl42Test
 	@Test
 	void readByTrigger() throws Exception
 	{
-		Path acq = Acquisition.create(dir, new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40});
-		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.createGridBinFile(Acquisition.axis(3), null, null, false);
-		accessor.close();
-		accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.initialize(0);
+		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40}));
 
 		ByteBuffer amplitudes = accessor.getData(new float[] {2.4f}, Acquisition.peak(8), BOTH_SHOTS, null, null, null, null, null);
 		assertEquals(2f, amplitudes.getFloat(0));
@@ -71,6 +67,49 @@ class AcqAccessorImpl42Test
 		ByteBuffer second = accessor.getData(triggers.get(1), Acquisition.peak(9), BOTH_SHOTS, null, null, null, null, null);
 		assertEquals(1020, second.getShort(4));
 		accessor.close();
+	}
+
+	@Test
+	void coderAndAscanByTrigger() throws Exception
+	{
+		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1, 2}, new short[] {10, 20, 30}));
+		AcqAccessorImpl.DataRef coder = AcqAccessorImpl.createDataRef();
+		coder.init(DataDesc.TYPE_CODER, 0, 1, 0, new int[] {1}, 1);
+		// a trigger: its position, then the values of each shot; read as the program reads them
+		ByteBuffer coders = accessor.getData(new float[] {1}, new float[] {2}, coder, BOTH_SHOTS, null, null, null, null, null);
+		float[] values = new float[6];
+		ByteBufferUtil.get(values, 0, 6, coders, 0);
+		assertArrayEquals(new float[] {1, 1, 1.5f, 2, 2, 2.5f}, values);
+
+		AcqAccessorImpl.DataRef ascan = AcqAccessorImpl.createDataRef();
+		ascan.init(DataDesc.TYPE_ASCAN_SOMME, 0, 1, 0, new int[] {Acquisition.ASCAN}, 1);
+		ByteBuffer ascans = accessor.getData(new float[] {2}, new float[] {2}, ascan, BOTH_SHOTS, null, null, null, null, null);
+		short[] points = new short[2 * Acquisition.ASCAN];
+		ByteBufferUtil.get(points, 0, points.length, ascans, 4);
+		assertEquals(200, points[0]);
+		assertEquals(217, points[15]);
+		accessor.close();
+	}
+
+	@Test
+	void anEchoThatWasNotSavedReadsAsNothing() throws Exception
+	{
+		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}));
+		AcqAccessorImpl.DataRef thirdEcho = AcqAccessorImpl.createDataRef();
+		thirdEcho.init(DataDesc.TYPE_PIC_RESULT_AMPLITUDE, 2, 1, -1, null, 1);
+		assertNull(accessor.getData(new float[] {0}, new float[] {1}, thirdEcho, BOTH_SHOTS, null, null, null, null, null));
+		accessor.close();
+	}
+
+	/** Opens the acquisition to be read by trigger (its grid file made first). */
+	private static AcqAccessorImpl42 byTrigger(Path acq) throws Exception
+	{
+		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.createGridBinFile(Acquisition.axis(3), null, null, false);
+		accessor.close();
+		accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.initialize(0);
+		return accessor;
 	}
 
 	@Test
@@ -108,12 +147,7 @@ class AcqAccessorImpl42Test
 	@Test
 	void echoChosenByShotWithHighResolutionDistances() throws Exception
 	{
-		Path acq = Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}, true);
-		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.createGridBinFile(Acquisition.axis(1), null, null, false);
-		accessor.close();
-		accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.initialize(0);
+		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}, true));
 		AcqAccessorImpl.DataRef secondEcho = Acquisition.peak(8);
 		secondEcho.setIdInDataTab(new int[] {1, 1});
 		ByteBuffer amplitudes = accessor.getData(new float[] {1}, secondEcho, BOTH_SHOTS, null, null, null, null, null);

@@ -17,14 +17,16 @@ import fr.m2m.m2kapi.acqaccessor.ShotDescSave;
 
 /**
  * Writes a small acquisition (format 4.2) in the layout AcqAccessorImpl42 reads: two shots a trigger,
- * one carto axis, two echoes (amplitude, distance and, with hd, high resolution distance) and one int
- * a shot. Trigger t, shot s, echo e: amplitude amplitudes[t] + s + 5 e, distance 1000 + 10 t + s + 5 e,
- * high resolution distance 2000 + 10 t + s + 5 e, data value 100 t + s.
+ * one carto axis, two echoes (amplitude, distance and, with hd, high resolution distance), and a shot's
+ * data: an int, a coder value and an A-scan of ASCAN points. Trigger t, shot s, echo e: amplitude
+ * amplitudes[t] + s + 5 e, distance 1000 + 10 t + s + 5 e, high resolution distance 2000 + 10 t + s + 5 e,
+ * int 100 t + s, coder t + s / 2, A-scan point k 100 t + 10 s + k.
  */
 public final class Acquisition
 {
 	static final int SHOTS = 2;
-	static final int SHOT_DESC_SIZE = 20 + 4 + 4;
+	static final int ASCAN = 8;
+	static final int SHOT_DESC_SIZE = 20 + 4 + 3 * 4;
 
 	private Acquisition()
 	{
@@ -60,7 +62,8 @@ public final class Acquisition
 			ad.setDataDescSaves(hd ? new DataDescSave[] {peaks, distanceHd, distanceHd} : new DataDescSave[] {peaks});
 			shots[s].setADSave(ad);
 			DataSave values = AcqaccessorFactory.createDataSave();
-			values.setDataDescSaves(new DataDescSave[] {data(DataDesc.TYPE_TIME_CODER, 1, DataDesc.CLASSTYPE_INT)});
+			values.setDataDescSaves(new DataDescSave[] {data(DataDesc.TYPE_TIME_CODER, 1, DataDesc.CLASSTYPE_INT),
+					data(DataDesc.TYPE_CODER, 1, DataDesc.CLASSTYPE_FLOAT), data(DataDesc.TYPE_ASCAN_SOMME, ASCAN, DataDesc.CLASSTYPE_SHORT)});
 			shots[s].setDataSave(values);
 		}
 		desc.setShotDescSaves(shots);
@@ -69,12 +72,12 @@ public final class Acquisition
 		int n = positions.length;
 		ByteBuffer descBin = buffer(n * SHOTS * SHOT_DESC_SIZE);
 		ByteBuffer ad = buffer(n * SHOTS * 2 * valuesByEcho * 2);
-		ByteBuffer data = buffer(n * SHOTS * 4);
+		ByteBuffer data = buffer(n * SHOTS * (8 + 2 * ASCAN));
 		for (int t = 0; t < n; t++)
 		{
 			for (int s = 0; s < SHOTS; s++)
 			{
-				descBin.putInt(s).putLong(data.position()).putLong(ad.position()).putFloat(positions[t]).putInt(4);
+				descBin.putInt(s).putLong(data.position()).putLong(ad.position()).putFloat(positions[t]).putInt(4).putInt(4).putInt(2 * ASCAN);
 				for (int e = 0; e < 2; e++)
 				{
 					ad.putShort((short) (amplitudes[t] + s + 5 * e)).putShort((short) (1000 + 10 * t + s + 5 * e));
@@ -83,7 +86,11 @@ public final class Acquisition
 						ad.putShort((short) (2000 + 10 * t + s + 5 * e));
 					}
 				}
-				data.putInt(100 * t + s);
+				data.putInt(100 * t + s).putFloat(t + s / 2f);
+				for (int k = 0; k < ASCAN; k++)
+				{
+					data.putShort((short) (100 * t + 10 * s + k));
+				}
 			}
 		}
 		write(dir.resolve("acq_desc.bin"), descBin);

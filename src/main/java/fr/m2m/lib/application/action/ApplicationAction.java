@@ -734,21 +734,21 @@ public class ApplicationAction
 				}
 				ApplyAction last = getLastAction();
 				if (last.state == stateAction.Running) {
-					action.reset();
 					if (action == last) {
 						error("try to rerun same action", action);
 						return;
 					}
+					action.reset();
 					last.childrenAction = action;
 					action.parentAction = last;
 				} else if (last.state == stateAction.Finished) {
 					ApplyAction parent = last.parentAction;
 					freeActionAndAllChildrenAction(last.childrenAction);
-					action.reset();
 					if (action == parent) {
 						error("try to rerun same action", action);
 						return;
 					}
+					action.reset();
 					parent.childrenAction = action;
 					action.parentAction = parent;
 				} else {

@@ -26,4 +26,23 @@ class ApplicationActionTest
 		assertNotEquals(ApplicationAction.stateAction.Running, inner.getState());
 		assertEquals(1, finished.get());
 	}
+
+	@Test
+	void aRefusedRerunLeavesTheRunningPhaseInTheStack()
+	{
+		ApplicationAction.ApplyAction outer = ApplicationAction.getAction("TestRerunPhase");
+		ApplicationAction.ApplyAction inner = ApplicationAction.getAction("TestUnderRerunPhase");
+		outer.start();
+		outer.start();
+		assertEquals(ApplicationAction.stateAction.Running, outer.getState());
+		inner.start();
+		assertEquals(inner, ApplicationAction.getManagerAction().getLastAction());
+		inner.finished();
+		outer.start();
+		assertEquals(ApplicationAction.stateAction.Running, outer.getState());
+		inner.start();
+		assertTrue(ApplicationAction.isInStackAction(ApplicationAction.getManagerAction().getFullNameStackAction(), outer));
+		assertEquals(inner, ApplicationAction.getManagerAction().getLastAction());
+		outer.finished();
+	}
 }
