@@ -1,7 +1,5 @@
 package fr.callarex.diskimage;
 
-import java.beans.PropertyVetoException;
-
 /**
  * A coder of the control.
  */

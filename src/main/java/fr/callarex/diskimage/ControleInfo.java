@@ -44,22 +44,4 @@ public class ControleInfo {
    public RafaleInfo  getRafaleInfos (int index) {
       return(rafaleInfos[index]);
    }
-
-   /**  Returns the number of occurrences of rafaleInfos
-    */
-   public int  getRafaleInfosLength () {
-      return(rafaleInfos == null ? 0 : rafaleInfos.length);
-   }
-
-   /**  Add a occurrence of rafaleInfos
-    * @param added the new occurrence
-    */
-   public void  addRafaleInfos (RafaleInfo added) throws PropertyVetoException {
-      int length = getRafaleInfosLength();
-      RafaleInfo[] newRafaleInfos = new RafaleInfo[length + 1];
-      if (length > 0)
-         System.arraycopy (rafaleInfos, 0, newRafaleInfos, 0, length);
-      newRafaleInfos[length] = added;
-      setRafaleInfos (newRafaleInfos);
-   }
 }

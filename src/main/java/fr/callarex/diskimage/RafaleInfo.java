@@ -29,22 +29,4 @@ public class RafaleInfo {
    public SequenceInfo  getSequenceInfos (int index) {
       return(sequenceInfos[index]);
    }
-
-   /**  Returns the number of occurrences of sequenceInfos
-    */
-   public int  getSequenceInfosLength () {
-      return(sequenceInfos == null ? 0 : sequenceInfos.length);
-   }
-
-   /**  Add a occurrence of sequenceInfos
-    * @param added the new occurrence
-    */
-   public void  addSequenceInfos (SequenceInfo added) throws PropertyVetoException {
-      int length = getSequenceInfosLength();
-      SequenceInfo[] newSequenceInfos = new SequenceInfo[length + 1];
-      if (length > 0)
-         System.arraycopy (sequenceInfos, 0, newSequenceInfos, 0, length);
-      newSequenceInfos[length] = added;
-      setSequenceInfos (newSequenceInfos);
-   }
 }

@@ -22,29 +22,4 @@ public class SequenceInfo {
    public PorteInfo[]  getPorteInfos () {
       return(porteInfos);
    }
-
-   /**  Returns a occurrence of porteInfos
-    * @param index the rank of the occurrence
-    */
-   public PorteInfo  getPorteInfos (int index) {
-      return(porteInfos[index]);
-   }
-
-   /**  Returns the number of occurrences of porteInfos
-    */
-   public int  getPorteInfosLength () {
-      return(porteInfos == null ? 0 : porteInfos.length);
-   }
-
-   /**  Add a occurrence of porteInfos
-    * @param added the new occurrence
-    */
-   public void  addPorteInfos (PorteInfo added) throws PropertyVetoException {
-      int length = getPorteInfosLength();
-      PorteInfo[] newPorteInfos = new PorteInfo[length + 1];
-      if (length > 0)
-         System.arraycopy (porteInfos, 0, newPorteInfos, 0, length);
-      newPorteInfos[length] = added;
-      setPorteInfos (newPorteInfos);
-   }
 }

@@ -131,15 +131,18 @@ public class LicenseManagerUI
 
             try
             {
-                if ( adminDisplay )
+                if ( LicenseManager.getInstance().isLicenseOpened() )
                 {
-                    fullPopulateFeaturesTable( licenseManager.getPackageAvailableList() );
+                    if ( adminDisplay )
+                    {
+                        fullPopulateFeaturesTable( licenseManager.getPackageAvailableList() );
+                    }
+                    else
+                    {
+                        userPopulateFeaturesTable( licenseManager.getFeatureAvailableList() );
+                    }
+                    userPopulateKeysTable( licenseManager.getFeatureAvailableList() );
                 }
-                else
-                {
-                    userPopulateFeaturesTable( licenseManager.getFeatureAvailableList() );
-                }
-                userPopulateKeysTable( licenseManager.getFeatureAvailableList() );
             }
             catch ( ArrayIndexOutOfBoundsException ex )
             {

@@ -64,7 +64,7 @@ class DiskImageTest
 		DataSuppInfo supp = DiskimageFactory.createDataSuppInfo();
 		GroupInfo group = DiskimageFactory.createGroupInfo();
 		group.setDataInfos(new DataInfo[] {data("temp", true, "C"), data("speed_R000S000T000V000", false, "m/s")});
-		supp.addGroupInfos(group);
+		supp.setGroupInfos(new GroupInfo[] {group});
 		control.setDataSuppInfo(supp);
 		image.setControleInfo(control);
 
@@ -97,11 +97,11 @@ class DiskImageTest
 		PorteInfo gate = DiskimageFactory.createPorteInfo();
 		gate.setGateWidths(new double[] {0, 0});
 		SequenceInfo sequence = DiskimageFactory.createSequenceInfo();
-		sequence.addPorteInfos(gate);
+		sequence.setPorteInfos(new PorteInfo[] {gate});
 		RafaleInfo salvo = DiskimageFactory.createRafaleInfo();
-		salvo.addSequenceInfos(sequence);
+		salvo.setSequenceInfos(new SequenceInfo[] {sequence});
 		ControleInfo control = DiskimageFactory.createControleInfo();
-		control.addRafaleInfos(salvo);
+		control.setRafaleInfos(new RafaleInfo[] {salvo});
 		image.setControleInfo(control);
 
 		String xml = dir.resolve("config.xml").toString();
@@ -117,7 +117,7 @@ class DiskImageTest
 		assertEquals("ascan", read.getDiskImage().getFileDescs(1).getDataDescs(0).getName());
 		assertTrue(read.getDiskImage().getFileDescs(1) instanceof FileDescEx);
 		// the gate widths take the number of points of the gate's a-scan file
-		assertArrayEquals(new double[] {256, 256}, read.getControleInfo().getRafaleInfos(0).getSequenceInfos(0).getPorteInfos(0).getGateWidths());
+		assertArrayEquals(new double[] {256, 256}, read.getControleInfo().getRafaleInfos(0).getSequenceInfos(0).getPorteInfos()[0].getGateWidths());
 	}
 
 	@Test

@@ -3,15 +3,19 @@ package fr.m2m.license;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.table.TableModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import hcm.client.HCMSystemC2VException;
+import fr.m2m.UiDriver;
 import hcm.client.LICFeature;
 import hcm.client.LICPackage;
 
@@ -34,24 +38,28 @@ class LicenseManagerTest
 		{
 			assertFalse(manager.isAvailable(licPackage), licPackage.name());
 		}
-		assertThrows(HCMSystemC2VException.class, () -> manager.createC2VFile(dir.resolve("a.c2v").toString()));
-		assertThrows(HCMSystemC2VException.class, () -> manager.createC2VFileKeyId(dir.resolve("b.c2v").toString(), "1"));
-		assertFalse(manager.updateFromV2CFile(dir.resolve("a.v2c").toString()));
 	}
 
 	@Test
-	void informationWindowListsPackagesAndFeaturesAsUnavailable()
+	void informationWindowListsNothingAndRefusesTheLicenceFiles() throws Exception
 	{
 		JComponent window = LicenseManagerUI.getLicenseManagerUI(true, LicenseManager.getInstance(), dir.toString());
-		TableModel features = fr.m2m.UiDriver.find(window, JTable.class).stream()
-				.map(JTable::getModel).filter(model -> model.getColumnCount() == 11).findFirst().get();
-		assertTrue(features.getRowCount() > 0);
-		for (int row = 0; row < features.getRowCount(); row++)
+		for (JTable table : UiDriver.find(window, JTable.class))
 		{
-			assertEquals(Boolean.FALSE, features.getValueAt(row, 7));
-			assertNotNull(features.getValueAt(row, 4));
+			assertEquals(0, table.getRowCount());
 		}
-		assertEquals("LICP_AcquireBase", features.getValueAt(0, 0));
-		assertEquals(Boolean.FALSE, features.getValueAt(0, 3));
+		List<JButton> buttons = UiDriver.find(window, JButton.class);
+		assertEquals("Export fingerprint (c2v file)", buttons.get(0).getText());
+		assertTrue(answer(buttons.get(0), dir.resolve("a.c2v")).startsWith("Error:"));
+		assertEquals("Information: Update V2C FAILED", answer(buttons.get(1), dir.resolve("a.v2c")));
+	}
+
+	/** Clicks the button, chooses the file in the file chooser, and gives the message that follows. */
+	private static String answer(JButton button, Path file) throws Exception
+	{
+		CompletableFuture<String> message = UiDriver.answerNextDialog("OK");
+		UiDriver.answerNextDialog("Open", file.toString());
+		SwingUtilities.invokeAndWait(button::doClick);
+		return message.get(30, TimeUnit.SECONDS);
 	}
 }

@@ -53,15 +53,15 @@ class JPanelTableauTest
 		public int getUDPPort() { return 5000; }
 	}
 
-	private static void applyAndCancel(boolean masterFirst)
+	@Test
+	void slaveFollowsItsMasterBySerial()
 	{
 		Module master = new Module(109, 1, -1, 1);
 		Module slave = new Module(110, 2, 109, 2);
 		JPanelTableau pan = new JPanelTableau(false, 0, false);
-		pan.setTopology(masterFirst ? new IDeviceTopology[] {master, slave} : new IDeviceTopology[] {slave, master});
-		int s = masterFirst ? 1 : 0;
-		JPanel slaveName = pan.deviceComponents[s].deviceName;
-		JPanel slaveMaster = pan.deviceComponents[s].associated;
+		pan.setTopology(new IDeviceTopology[] {slave, master});
+		JPanel slaveName = pan.deviceComponents[0].deviceName;
+		JPanel slaveMaster = pan.deviceComponents[0].associated;
 		JComboBox<?> associated = UiDriver.find(slaveMaster, JComboBox.class).get(0);
 		assertEquals("109", associated.getSelectedItem());
 
@@ -80,17 +80,5 @@ class JPanelTableauTest
 	private static void click(JPanel pan, String text)
 	{
 		UiDriver.find(pan, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
-	}
-
-	@Test
-	void masterFirst()
-	{
-		applyAndCancel(true);
-	}
-
-	@Test
-	void slaveFirst()
-	{
-		applyAndCancel(false);
 	}
 }

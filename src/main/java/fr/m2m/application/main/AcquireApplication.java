@@ -4,6 +4,7 @@ import fr.deli.application.errtrace.DefaultTraceListenerDialog;
 import fr.deli.application.errtrace.Trace;
 import fr.deli.application.main.Application;
 import fr.deli.application.main.ApplicationServeur;
+import fr.deli.java.util.DresourceBundle;
 import fr.m2m.accountextend.UsersAccountManagerEx;
 import fr.m2m.application.IApplicationCloseable;
 import fr.m2m.lib.application.action.ApplicationAction;
@@ -26,7 +27,9 @@ import javax.swing.SwingUtilities;
  */
 public class AcquireApplication implements Application, IApplicationCloseable {
 
-	private final JFrame frame = new JFrame("Acquire");
+	private static final DresourceBundle res = DresourceBundle.getBundle(AcquireApplication.class);
+
+	private final JFrame frame = new JFrame(res.getString("Title"));
 
 	public static void main(String[] args) throws Exception {
 		AcquireApplication application = new AcquireApplication();

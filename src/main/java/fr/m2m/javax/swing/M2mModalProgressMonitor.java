@@ -1,5 +1,7 @@
 package fr.m2m.javax.swing;
 
+import fr.deli.java.util.DresourceBundle;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -24,7 +26,9 @@ public class M2mModalProgressMonitor {
 
 	private final JProgressBar progressBar;
 
-	private final JButton cancelButton = new JButton("Cancel");
+	private static final DresourceBundle res = DresourceBundle.getBundle(M2mModalProgressMonitor.class);
+
+	private final JButton cancelButton = new JButton(res.getString("Cancel"));
 
 	private int millisToDecideToPopup = 500;
 

@@ -2,8 +2,8 @@ package fr.m2m.application.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,7 +15,7 @@ class SmartLoggerTest
 	@Test
 	void firstMessageAtOnceThenTheKeptOneOfTheBurst() throws Exception
 	{
-		List<String> details = new ArrayList<String>();
+		List<String> details = new CopyOnWriteArrayList<String>();
 		TraceListener listener = new TraceListener() {
 			public void log(String message, int level)
 			{
@@ -35,7 +35,10 @@ class SmartLoggerTest
 			logger.logMessageDetail("high", 9);
 			logger.logMessageDetail("low", 2);
 			assertEquals("first", details.get(0));
-			Thread.sleep(400);
+			for (int i = 0; i < 250 && (!details.contains("high") || Trace.isLogging(8)); i++)
+			{
+				Thread.sleep(20);
+			}
 			assertTrue(details.contains("high"), details.toString());
 			assertFalse(details.contains("low"));
 			assertFalse(Trace.isLogging(8));

@@ -2,18 +2,16 @@ package fr.m2m.application.main;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import java.awt.Frame;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,35 +30,44 @@ import fr.deli.application.main.ApplicationServeur;
 import fr.m2m.UiDriver;
 import fr.m2m.accountextend.UsersAccountManagerEx;
 import fr.m2m.acquire.editor.frame.AcquireModalFrame;
-import fr.m2m.javax.swing.JDialogAlwaysOnTop;
 import fr.m2m.javax.swing.MJOptionPane;
 import fr.m2m.scenario.server.ScenarioPlayer;
 import fr.m2m.scenario.server.ScenarioServer;
 import fr.m2m.scenario.server.ServerTestAcquire;
 
+/** The program started once, as its main starts it, on a first start (no account yet). */
 class AcquireApplicationTest
 {
 	@TempDir
-	Path install;
+	static Path install;
 
-	@Test
-	void startShowsTheLoginPanelAndServesScenarioCommands() throws Exception
+	private static JFrame frame;
+
+	@BeforeAll
+	static void start() throws Exception
 	{
 		System.setProperty("multi.home", install.toString());
 		UsersAccountManagerEx.getUsersAccountContainer().setUsersAccountList(null);
 		UiDriver.answerNextDialog("Save", "preparer", "secret");
 		AcquireApplication.main(new String[0]);
+		frame = (JFrame) ApplicationServeur.getMainComponent();
+	}
 
-		// first start: the preparer account typed in the popup is stored
+	@Test
+	void startShowsTheLoginPanelWithTheNoLicenceLinkAndStoresThePreparer()
+	{
 		assertTrue(UsersAccountManagerEx.getUsersFile(install.toString()).exists());
 		assertTrue(UsersAccountManagerEx.getUsersAccountContainer().isPreparerFound());
-		// no licence here: the login panel shows the no-licence link
-		JFrame frame = (JFrame) ApplicationServeur.getMainComponent();
+		assertNull(UsersAccountManagerEx.getLoggable());
 		assertTrue(frame.isShowing());
-		assertTrue(UiDriver.find(frame.getContentPane(), JLabel.class).stream()
-				.anyMatch(label -> label.getText().contains("No licence available")));
+		assertEquals("Acquire", frame.getTitle());
+		assertNotNull(link());
+	}
 
-		try (Socket socket = new Socket("localhost", 40201))
+	@Test
+	void scenarioCommandsAreAnswered() throws Exception
+	{
+		try (Socket socket = new Socket("localhost", ScenarioServer.address))
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			OutputStream out = socket.getOutputStream();
@@ -73,16 +81,23 @@ class AcquireApplicationTest
 			// while a scenario runs, confirmations answer by themselves
 			assertEquals(JOptionPane.YES_OPTION, MJOptionPane.showConfirmDialog(null, "sure?"));
 		}
+		waitForTheScenarioEnd();
+	}
 
-		// a click on the login button is recorded for the scenarios
+	@Test
+	void aClickOnTheLoginButtonIsRecordedAsAScenarioLine() throws Exception
+	{
 		JButton login = UiDriver.find(frame.getContentPane(), JButton.class).stream().filter(b -> "Login".equals(b.getText())).findFirst().get();
 		SwingUtilities.invokeAndWait(login::doClick);
-		List<String> recorded = Files.readAllLines(install.resolve("tmp/Scenario.log"));
-		assertTrue(recorded.get(0).contains("[VERSION]"), recorded.toString());
-		assertTrue(recorded.get(recorded.size() - 1).contains("[LOGIN]"), recorded.toString());
+		List<String> recorded = recorded();
+		assertTrue(recorded.get(0).endsWith("[VERSION] VALUE=[100]"), recorded.toString());
+		assertTrue(recorded.get(recorded.size() - 1).contains("[LOGIN] ACTION=[SET] VALUE=[UserName="), recorded.toString());
+	}
 
-		// the no-licence link opens the licence window
-		JLabel link = UiDriver.find(frame.getContentPane(), JLabel.class).stream().filter(l -> l.getText().contains("No licence")).findFirst().get();
+	@Test
+	void theNoLicenceLinkOpensTheLicenceWindow() throws Exception
+	{
+		JLabel link = link();
 		for (MouseListener listener : link.getMouseListeners())
 		{
 			listener.mousePressed(new MouseEvent(link, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
@@ -95,10 +110,11 @@ class AcquireApplicationTest
 		}
 		assertTrue(licences instanceof AcquireModalFrame);
 		licences.dispose();
+	}
 
-		UiDriver.answerNextDialog(" OK ");
-		JDialogAlwaysOnTop.showMessage(300, 200, "Acquire", "message", "OK", "details");
-
+	@Test
+	void serverTestAcquireReplaysTheScenariosAndWritesTheirResults() throws Exception
+	{
 		Path scenarios = Files.createDirectories(install.resolve("scenarios"));
 		Files.write(scenarios.resolve("good.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[1]\n".getBytes());
 		Files.write(scenarios.resolve("bad.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [VERSION] VALUE=[999]\n".getBytes());
@@ -108,28 +124,52 @@ class AcquireApplicationTest
 		assertEquals(ServerTestAcquire.EScenarioResult.SUCCESS, replay.playScenario(scenarios.resolve("good.log").toFile()).value);
 		assertEquals(ServerTestAcquire.EScenarioResult.ERROR, replay.playScenario(scenarios.resolve("bad.log").toFile()).value);
 		replay.close();
-		ScenarioPlayer player = new ScenarioPlayer();
-		player.connect();
-		player.playFile(scenarios.resolve("good.log").toString());
-		// the connections end, and with them the scenario mode
 		closeConnection(replay);
-		closeConnection(player);
-		for (int i = 0; i < 100 && ScenarioServer.getModeScenario(); i++)
-		{
-			Thread.sleep(20);
-		}
-		assertFalse(ScenarioServer.getModeScenario());
-		File[] results = scenarios.toFile().listFiles((dir, name) -> name.startsWith("testResult_"));
-		String result = new String(Files.readAllBytes(results[0].toPath()));
+		String result = new String(Files.readAllBytes(scenarios.toFile().listFiles((d, name) -> name.startsWith("testResult_"))[0].toPath()));
 		assertTrue(result.contains("Scenario end successfully."));
 		assertTrue(result.contains("Error on command : COMMAND [VERSION] VALUE=[999]"));
 	}
 
+	@Test
+	void scenarioPlayerPlaysAFileWhoseClicksAreRecorded() throws Exception
+	{
+		Path scenario = Files.write(install.resolve("logout.log"), "COMMAND [VERSION] VALUE=[100]\nCOMMAND [LOGOUT] ACTION=[CLIC_L]\n".getBytes());
+		int lines = recorded().size();
+		ScenarioPlayer player = new ScenarioPlayer();
+		player.connect();
+		player.playFile(scenario.toString());
+		closeConnection(player);
+		List<String> recorded = recorded();
+		assertEquals(lines + 1, recorded.size());
+		assertTrue(recorded.get(lines).endsWith("[LOGOUT] ACTION=[CLIC_L]"));
+	}
+
+	private static JLabel link()
+	{
+		return UiDriver.find(frame.getContentPane(), JLabel.class).stream().filter(l -> l.getText().contains("No licence available")).findFirst().get();
+	}
+
+	private static List<String> recorded() throws Exception
+	{
+		return Files.readAllLines(install.resolve("tmp/Scenario.log"));
+	}
+
+	/** Closes the client's connection; the scenario mode ends with it. */
 	private static void closeConnection(Object client) throws Exception
 	{
 		Field connection = client.getClass().getDeclaredField("socket");
 		connection.setAccessible(true);
 		((Socket) connection.get(client)).close();
+		waitForTheScenarioEnd();
+	}
+
+	private static void waitForTheScenarioEnd() throws Exception
+	{
+		for (int i = 0; i < 100 && ScenarioServer.getModeScenario(); i++)
+		{
+			Thread.sleep(20);
+		}
+		assertFalse(ScenarioServer.getModeScenario());
 	}
 
 	private static String send(BufferedReader in, OutputStream out, String line) throws Exception

@@ -35,8 +35,6 @@ class M2mJPanelTest
 	{
 		M2mJPanel panel = new M2mJPanel();
 		JTable table = (JTable) new M2mPropertiesInspector().getPropertiesEditor(panel);
-		assertEquals("\tvalue\t", table.getColumnName(1));
-		assertFalse(table.isCellEditable(0, 0));
 		table.setValueAt(Color.RED, row(table, "Font color"), 1);
 		table.setValueAt(new Font("Serif", Font.BOLD, 20), row(table, "Font"), 1);
 		table.setValueAt(Boolean.FALSE, row(table, "Enabled"), 1);

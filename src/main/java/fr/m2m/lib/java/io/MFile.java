@@ -546,7 +546,7 @@ public class MFile extends File {
 
 	/**
 	 * Normalized path separator 
-	 * @return \ 
+	 * @return the separator of this system's paths (File.separator)
 	 */
 	public static String getPathSeparator() {
 		return File.separator;
