@@ -5,10 +5,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -27,8 +26,8 @@ public final class UiDriver
 
 	/**
 	 * Waits (in the background) for the next dialog that shows with a button of the given text, types
-	 * the texts in its editable text fields in order (null leaves a field as it is), then clicks it.
-	 * Gives what the dialog showed: its title, a colon, and the texts of its labels.
+	 * the texts in its editable text fields in order, then clicks it. Gives what the dialog showed: its
+	 * title, a colon, and the texts of its labels.
 	 */
 	public static CompletableFuture<String> answerNextDialog(final String button, final String... texts)
 	{
@@ -43,10 +42,7 @@ public final class UiDriver
 				fields.removeIf(field -> !field.isEditable());
 				for (int t = 0; t < texts.length; t++)
 				{
-					if (texts[t] != null)
-					{
-						fields.get(t).setText(texts[t]);
-					}
+					fields.get(t).setText(texts[t]);
 				}
 				find(window, AbstractButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
 			});
@@ -54,30 +50,38 @@ public final class UiDriver
 		});
 	}
 
+	/** Runs the action on the Swing thread and answers OK to the message it shows; gives the message. */
+	public static String message(Runnable action) throws Exception
+	{
+		CompletableFuture<String> message = answerNextDialog("OK");
+		SwingUtilities.invokeAndWait(action);
+		return message.get(30, TimeUnit.SECONDS);
+	}
+
 	/** Waits (in the background) for the next dialog that shows with a button of the given text. */
 	public static CompletableFuture<JDialog> nextDialog(final String button)
 	{
-		final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
-		final CompletableFuture<JDialog> shown = new CompletableFuture<JDialog>();
-		Thread wait = new Thread(() -> {
+		final List<Window> before = Arrays.asList(Window.getWindows());
+		return CompletableFuture.supplyAsync(() -> {
 			for (int i = 0; i < 1000; i++)
 			{
 				for (Window window : Window.getWindows())
 				{
 					if (window instanceof JDialog && window.isShowing() && !before.contains(window)
-							&& find((JDialog) window, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
+							&& find(window, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
 					{
 						pause(300); // lets the dialog finish showing
-						shown.complete((JDialog) window);
-						return;
+						return (JDialog) window;
 					}
 				}
 				pause(20);
 			}
+			return null;
+		}, waiting -> {
+			Thread thread = new Thread(waiting);
+			thread.setDaemon(true);
+			thread.start();
 		});
-		wait.setDaemon(true);
-		wait.start();
-		return shown;
 	}
 
 	private static void pause(long millis)

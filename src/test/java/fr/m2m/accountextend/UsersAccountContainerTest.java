@@ -42,6 +42,9 @@ class UsersAccountContainerTest
 		assertEquals(UsersAccountManagerEx.MODE_OPERATEUR, read.getUserAccount("op", "o1").getUserMode());
 		assertEquals("prep", read.getPreparer().getUserName());
 		assertNull(read.getUserAccount("op", "p1"));
+		// the encrypted file stays, its decrypted copy goes
+		assertTrue(Files.exists(users));
+		assertFalse(Files.exists(Path.of(users + ".copy")));
 	}
 
 	@Test

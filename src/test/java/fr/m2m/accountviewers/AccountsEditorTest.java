@@ -12,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,18 +40,16 @@ class AccountsEditorTest
 		accounts.setUsersAccountList(null);
 		for (String name : new String[] {"ann", "bob"})
 		{
-			accounts.doSaveAccount(new PasswordAuthentication(name, (name + "-pw").toCharArray()), install.toString(), UsersAccountManagerEx.MODE_OPERATEUR);
-			Path screens = UsersAccountManagerEx.getUserScreenFile(null, accounts.getUserAccount(name, name + "-pw").getUserId(), true).toPath();
-			Files.write(screens.resolve("screen.xml"), name.getBytes());
+			accounts.doSaveAccount(new PasswordAuthentication(name, name.toCharArray()), install.toString(), UsersAccountManagerEx.MODE_OPERATEUR);
+			long id = accounts.getUserAccount(name, name).getUserId();
+			Files.write(UsersAccountManagerEx.getUserScreenFile("screen", id, true).toPath(), name.getBytes());
 		}
 		UsersAccountManagerEx.setCurrentMode(UsersAccountManagerEx.MODE_PREPARATEUR);
 		AccountsEditor editor = new AccountsEditor();
 		editor.setDefaultConfigDir(ApplicationServeur.getAppliConfigDir());
 		editor.createEditor(accounts.getTablModel());
 		CompletableFuture<JDialog> shown = UiDriver.nextDialog("Load");
-		Thread show = new Thread(() -> editor.show(null));
-		show.setDaemon(true);
-		show.start();
+		new Thread(() -> editor.show(null)).start();
 		dialog = shown.get(30, TimeUnit.SECONDS);
 		table = UiDriver.find(dialog, JTable.class).get(0);
 	}
@@ -67,18 +64,16 @@ class AccountsEditorTest
 	void loadMakesTheSelectedOperatorCurrentWithTheirFiles() throws Exception
 	{
 		JButton load = UiDriver.find(dialog, JButton.class).stream().filter(b -> "Load".equals(b.getText())).findFirst().get();
-		assertEquals("Load an account: Select an account first", click(load));
-
-		TableModel model = table.getModel();
+		assertEquals("Load an account: Select an account first", UiDriver.message(load::doClick));
 		for (int row = 0; row < 2; row++)
 		{
 			final int selected = row;
 			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
-			assertEquals("Load an account: Account loaded", click(load));
-			String name = (String) model.getValueAt(row, 0);
+			assertEquals("Load an account: Account loaded", UiDriver.message(load::doClick));
+			String name = (String) table.getValueAt(row, 0);
 			assertEquals(name, UsersAccountManagerEx.getCurrentUser());
-			assertEquals(name + "-pw", UsersAccountManagerEx.getCurrentPassUser());
-			assertEquals(accounts.getUserAccount(name, name + "-pw").getUserId(), UsersAccountManagerEx.getCurrentUserId());
+			assertEquals(name, UsersAccountManagerEx.getCurrentPassUser());
+			assertEquals(accounts.getUserAccount(name, name).getUserId(), UsersAccountManagerEx.getCurrentUserId());
 			assertTrue(UsersAccountManagerEx.isModePreparateur());
 			assertEquals(name, Files.readString(UsersAccountManagerEx.getUserScreenTmpFile("screen", false).toPath()));
 		}
@@ -89,24 +84,13 @@ class AccountsEditorTest
 	{
 		Path good = Files.createDirectories(install.resolve("X.m2k"));
 		Files.write(good.resolve("X.xml"), new byte[0]);
-		Path bad = Files.createDirectories(install.resolve("Y.m2k"));
-
 		UiDriver.answerNextDialog("Open", good.toString());
 		SwingUtilities.invokeAndWait(() -> table.editCellAt(0, 3));
-		assertEquals(good.toString(), table.getModel().getValueAt(0, 2));
+		assertEquals(good.toString(), table.getValueAt(0, 2));
 
-		CompletableFuture<String> refused = UiDriver.answerNextDialog("OK");
+		Path bad = Files.createDirectories(install.resolve("Y.m2k"));
 		UiDriver.answerNextDialog("Open", bad.toString());
-		SwingUtilities.invokeAndWait(() -> table.editCellAt(1, 3));
-		assertEquals("Protection: Unable to open the file" + bad.resolve("Y.xml") + ", Invalid file extension", refused.get(30, TimeUnit.SECONDS));
-		assertNull(table.getModel().getValueAt(1, 2));
-	}
-
-	/** Clicks the button and answers OK to the message it shows; gives the message. */
-	private static String click(JButton button) throws Exception
-	{
-		CompletableFuture<String> message = UiDriver.answerNextDialog("OK");
-		SwingUtilities.invokeAndWait(button::doClick);
-		return message.get(30, TimeUnit.SECONDS);
+		assertEquals("Protection: Unable to open the file" + bad.resolve("Y.xml") + ", Invalid file extension", UiDriver.message(() -> table.editCellAt(1, 3)));
+		assertNull(table.getValueAt(1, 2));
 	}
 }

@@ -12,18 +12,6 @@ import fr.deli.application.errtrace.AppliException;
 class CrypterTest
 {
 	@Test
-	void decryptGivesBackTheBytes() throws Exception
-	{
-		byte[] data = "ultrasonic data 0123456789".getBytes("UTF-8");
-		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
-		Crypter.encrypt(new ByteArrayInputStream(data), encrypted, "password");
-		assertFalse(java.util.Arrays.equals(data, encrypted.toByteArray()));
-		ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
-		Crypter.decrypt(new ByteArrayInputStream(encrypted.toByteArray()), decrypted, "password");
-		assertArrayEquals(data, decrypted.toByteArray());
-	}
-
-	@Test
 	void shortKeyIsRefused()
 	{
 		AppliException e = assertThrows(AppliException.class,

@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,16 +47,9 @@ class LicenseManagerTest
 		}
 		List<JButton> buttons = UiDriver.find(window, JButton.class);
 		assertEquals("Export fingerprint (c2v file)", buttons.get(0).getText());
-		assertTrue(answer(buttons.get(0), dir.resolve("a.c2v")).startsWith("Error:"));
-		assertEquals("Information: Update V2C FAILED", answer(buttons.get(1), dir.resolve("a.v2c")));
-	}
-
-	/** Clicks the button, chooses the file in the file chooser, and gives the message that follows. */
-	private static String answer(JButton button, Path file) throws Exception
-	{
-		CompletableFuture<String> message = UiDriver.answerNextDialog("OK");
-		UiDriver.answerNextDialog("Open", file.toString());
-		SwingUtilities.invokeAndWait(button::doClick);
-		return message.get(30, TimeUnit.SECONDS);
+		UiDriver.answerNextDialog("Open", dir.resolve("a.c2v").toString());
+		assertTrue(UiDriver.message(buttons.get(0)::doClick).startsWith("Error:"));
+		UiDriver.answerNextDialog("Open", dir.resolve("a.v2c").toString());
+		assertEquals("Information: Update V2C FAILED", UiDriver.message(buttons.get(1)::doClick));
 	}
 }

@@ -51,7 +51,7 @@ class AcqAccessorImpl42Test
 	@Test
 	void readByTrigger() throws Exception
 	{
-		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40}));
+		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40}), 3);
 
 		ByteBuffer amplitudes = accessor.getData(new float[] {2.4f}, Acquisition.peak(8), BOTH_SHOTS, null, null, null, null, null);
 		assertEquals(2f, amplitudes.getFloat(0));
@@ -72,7 +72,7 @@ class AcqAccessorImpl42Test
 	@Test
 	void coderAndAscanByTrigger() throws Exception
 	{
-		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1, 2}, new short[] {10, 20, 30}));
+		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1, 2}, new short[] {10, 20, 30}), 3);
 		AcqAccessorImpl.DataRef coder = AcqAccessorImpl.createDataRef();
 		coder.init(DataDesc.TYPE_CODER, 0, 1, 0, new int[] {1}, 1);
 		// a trigger: its position, then the values of each shot; read as the program reads them
@@ -94,22 +94,11 @@ class AcqAccessorImpl42Test
 	@Test
 	void anEchoThatWasNotSavedReadsAsNothing() throws Exception
 	{
-		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}));
+		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}), 3);
 		AcqAccessorImpl.DataRef thirdEcho = AcqAccessorImpl.createDataRef();
 		thirdEcho.init(DataDesc.TYPE_PIC_RESULT_AMPLITUDE, 2, 1, -1, null, 1);
 		assertNull(accessor.getData(new float[] {0}, new float[] {1}, thirdEcho, BOTH_SHOTS, null, null, null, null, null));
 		accessor.close();
-	}
-
-	/** Opens the acquisition to be read by trigger (its grid file made first). */
-	private static AcqAccessorImpl42 byTrigger(Path acq) throws Exception
-	{
-		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.createGridBinFile(Acquisition.axis(3), null, null, false);
-		accessor.close();
-		accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.initialize(0);
-		return accessor;
 	}
 
 	@Test
@@ -147,7 +136,7 @@ class AcqAccessorImpl42Test
 	@Test
 	void echoChosenByShotWithHighResolutionDistances() throws Exception
 	{
-		AcqAccessorImpl42 accessor = byTrigger(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}, true));
+		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}, true), 3);
 		AcqAccessorImpl.DataRef secondEcho = Acquisition.peak(8);
 		secondEcho.setIdInDataTab(new int[] {1, 1});
 		ByteBuffer amplitudes = accessor.getData(new float[] {1}, secondEcho, BOTH_SHOTS, null, null, null, null, null);

@@ -16,16 +16,6 @@ class AcqAccessorToolsTest
 	@TempDir
 	Path dir;
 
-	private static AcqAccessorImpl42 withGrid(Path acq, int length) throws Exception
-	{
-		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.createGridBinFile(Acquisition.axis(length), null, null, false);
-		accessor.close();
-		accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.initialize(0);
-		return accessor;
-	}
-
 	private static short amplitudeAt(Path acq, float position) throws Exception
 	{
 		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
@@ -46,7 +36,7 @@ class AcqAccessorToolsTest
 		AcqAccessorTools.AcqZone zone = new AcqAccessorTools.AcqZone();
 		zone.scanBegin = 0.5f;
 		zone.scanEnd = 2.5f;
-		new AcqAccessorTools().deleteAcqPart(withGrid(acq, 3), zone);
+		new AcqAccessorTools().deleteAcqPart(Acquisition.opened(acq, 3), zone);
 
 		AcqAccessorImpl42 kept = new AcqAccessorImpl42(acq.toString());
 		assertEquals(2, kept.getNbTrigger());
@@ -56,7 +46,7 @@ class AcqAccessorToolsTest
 		assertEquals(-1, amplitudeAt(acq, 1.5f));
 
 		Path added = Acquisition.create(dir.resolve("added"), new float[] {1, 2}, new short[] {70, 80});
-		assertTrue(new AcqAccessorTools().concatAcq(withGrid(acq, 3), added.toString()));
+		assertTrue(new AcqAccessorTools().concatAcq(Acquisition.opened(acq, 3), added.toString()));
 		AcqAccessorImpl42 all = new AcqAccessorImpl42(acq.toString());
 		assertEquals(4, all.getNbTrigger());
 		all.close();

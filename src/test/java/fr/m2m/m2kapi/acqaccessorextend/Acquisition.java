@@ -117,6 +117,17 @@ public final class Acquisition
 		return ref;
 	}
 
+	/** Opens the acquisition to be read by trigger, its grid file (cells 0 to length) made first. */
+	public static AcqAccessorImpl42 opened(Path acq, int length) throws Exception
+	{
+		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.createGridBinFile(axis(length), null, null, false);
+		accessor.close();
+		accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.initialize(0);
+		return accessor;
+	}
+
 	/** A grid on the primary axis from 0 to length, cells of 1 centred on 0, 1, … length. */
 	public static AcqAccessorImpl.GridAxis[] axis(int length)
 	{

@@ -21,11 +21,7 @@ class JobTest
 	void jobReadsInItsThreadAndTellsItsListener() throws Exception
 	{
 		Path acq = Acquisition.create(dir, new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40});
-		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
-		accessor.createGridBinFile(Acquisition.axis(3), null, null, false);
-		accessor.close();
-		AcqAccessorImpl42 opened = new AcqAccessorImpl42(acq.toString());
-		opened.initialize(0);
+		AcqAccessorImpl42 opened = Acquisition.opened(acq, 3);
 
 		Job job = new Job();
 		job.setAcqAccessorOwner(() -> opened);

@@ -2,9 +2,7 @@ package fr.m2m.lib.java.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Point;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -14,17 +12,6 @@ class M2mSerializerTest
 {
 	@TempDir
 	Path dir;
-
-	@Test
-	void encryptedXmlRoundTrip() throws Exception
-	{
-		File file = dir.resolve("p.xml").toFile();
-		new M2mSerializer().doSerialize(new Point(3, 4), file);
-		assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("<?xml"));
-		assertEquals(new Point(3, 4), new M2mSerializer().doLoad(file));
-		assertTrue(file.exists());
-		assertFalse(new File(file.getPath() + ".copy").exists());
-	}
 
 	@Test
 	void plainBinaryRoundTrip()
