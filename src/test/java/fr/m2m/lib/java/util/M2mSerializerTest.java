@@ -2,11 +2,16 @@ package fr.m2m.lib.java.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import fr.deli.application.errtrace.AppliException;
+import fr.m2m.crypto.Crypter;
 
 class M2mSerializerTest
 {
@@ -22,5 +27,13 @@ class M2mSerializerTest
 		serializer.doSerialize(new int[] {1, 2, 3}, file);
 		assertArrayEquals(new int[] {1, 2, 3}, (int[]) serializer.doLoad(file));
 		assertNull(serializer.doLoad(dir.resolve("none").toFile()));
+	}
+
+	@Test
+	void shortKeyIsRefused()
+	{
+		AppliException e = assertThrows(AppliException.class,
+				() -> Crypter.encrypt(new ByteArrayInputStream(new byte[1]), new ByteArrayOutputStream(), "short"));
+		assertTrue(e.getMessage().contains("at least 8 characters"));
 	}
 }
