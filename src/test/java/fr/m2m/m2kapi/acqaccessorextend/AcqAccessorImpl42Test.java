@@ -12,7 +12,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import fr.deli.application.errtrace.AppliRuntimeException;
+import fr.deli.application.main.ApplicationServeur;
 import fr.deli.jdll.ByteBufferUtil;
+import fr.m2m.application.main.AcquireApplication;
 import fr.m2m.m2kapi.acqaccessor.ControlDataDescSave;
 
 class AcqAccessorImpl42Test
@@ -73,16 +75,14 @@ class AcqAccessorImpl42Test
 	void coderAndAscanByTrigger() throws Exception
 	{
 		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1, 2}, new short[] {10, 20, 30}), 3);
-		AcqAccessorImpl.DataRef coder = AcqAccessorImpl.createDataRef();
-		coder.init(DataDesc.TYPE_CODER, 0, 1, 0, new int[] {1}, 1);
+		AcqAccessorImpl.DataRef coder = Acquisition.ref(DataDesc.TYPE_CODER, 0, 0, new int[] {1});
 		// a trigger: its position, then the values of each shot; read as the program reads them
 		ByteBuffer coders = accessor.getData(new float[] {1}, new float[] {2}, coder, BOTH_SHOTS, null, null, null, null, null);
 		float[] values = new float[6];
 		ByteBufferUtil.get(values, 0, 6, coders, 0);
 		assertArrayEquals(new float[] {1, 1, 1.5f, 2, 2, 2.5f}, values);
 
-		AcqAccessorImpl.DataRef ascan = AcqAccessorImpl.createDataRef();
-		ascan.init(DataDesc.TYPE_ASCAN_SOMME, 0, 1, 0, new int[] {Acquisition.ASCAN}, 1);
+		AcqAccessorImpl.DataRef ascan = Acquisition.ref(DataDesc.TYPE_ASCAN_SOMME, 0, 0, new int[] {Acquisition.ASCAN});
 		ByteBuffer ascans = accessor.getData(new float[] {2}, new float[] {2}, ascan, BOTH_SHOTS, null, null, null, null, null);
 		short[] points = new short[2 * Acquisition.ASCAN];
 		ByteBufferUtil.get(points, 0, points.length, ascans, 4);
@@ -95,8 +95,7 @@ class AcqAccessorImpl42Test
 	void anEchoThatWasNotSavedReadsAsNothing() throws Exception
 	{
 		AcqAccessorImpl42 accessor = Acquisition.opened(Acquisition.create(dir, new float[] {0, 1}, new short[] {10, 20}), 3);
-		AcqAccessorImpl.DataRef thirdEcho = AcqAccessorImpl.createDataRef();
-		thirdEcho.init(DataDesc.TYPE_PIC_RESULT_AMPLITUDE, 2, 1, -1, null, 1);
+		AcqAccessorImpl.DataRef thirdEcho = Acquisition.ref(DataDesc.TYPE_PIC_RESULT_AMPLITUDE, 2, -1, null);
 		assertNull(accessor.getData(new float[] {0}, new float[] {1}, thirdEcho, BOTH_SHOTS, null, null, null, null, null));
 		accessor.close();
 	}
@@ -146,5 +145,44 @@ class AcqAccessorImpl42Test
 		assertEquals(25, ampDist[0].getShort(4));
 		assertEquals(1016, ampDist[1].getShort(6));
 		accessor.close();
+	}
+
+	private static short amplitudeAt(Path acq, float position) throws Exception
+	{
+		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
+		accessor.initialize(0);
+		ByteBuffer data = accessor.getData(new float[] {position}, Acquisition.peak(8), new int[] {1}, null, null, null, null, null);
+		accessor.close();
+		return data == null ? -1 : data.getShort(4);
+	}
+
+	@Test
+	void zoneIsDeletedAndAcquisitionsConcatenated() throws Exception
+	{
+		if (ApplicationServeur.getApplication() == null)
+		{
+			ApplicationServeur.setApplication(new AcquireApplication(), new String[0]);
+		}
+		Path acq = Acquisition.create(dir.resolve("root"), new float[] {0, 1, 2, 3}, new short[] {10, 20, 30, 40});
+		AcqAccessorTools.AcqZone zone = new AcqAccessorTools.AcqZone();
+		zone.scanBegin = 0.5f;
+		zone.scanEnd = 2.5f;
+		new AcqAccessorTools().deleteAcqPart(Acquisition.opened(acq, 3), zone);
+
+		AcqAccessorImpl42 kept = new AcqAccessorImpl42(acq.toString());
+		assertEquals(2, kept.getNbTrigger());
+		kept.close();
+		assertEquals(11, amplitudeAt(acq, 0));
+		assertEquals(41, amplitudeAt(acq, 3));
+		assertEquals(-1, amplitudeAt(acq, 1.5f));
+
+		Path added = Acquisition.create(dir.resolve("added"), new float[] {1, 2}, new short[] {70, 80});
+		assertTrue(new AcqAccessorTools().concatAcq(Acquisition.opened(acq, 3), added.toString()));
+		AcqAccessorImpl42 all = new AcqAccessorImpl42(acq.toString());
+		assertEquals(4, all.getNbTrigger());
+		all.close();
+		assertEquals(71, amplitudeAt(acq, 1));
+		assertEquals(81, amplitudeAt(acq, 2));
+		assertEquals(41, amplitudeAt(acq, 3));
 	}
 }

@@ -109,11 +109,17 @@ public final class Acquisition
 		Files.write(file, content.array());
 	}
 
-	/** Amplitude (or distance) reading of one echo for both shots. */
+	/** Amplitude (or distance) reading of the first echo. */
 	static AcqAccessorImpl.DataRef peak(int type)
 	{
+		return ref(type, 0, -1, null);
+	}
+
+	/** Reading of the data of a type and rank, from idInArray on over the lengths (-1, null: not an array). */
+	static AcqAccessorImpl.DataRef ref(int type, int idInData, int idInArray, int[] lengths)
+	{
 		AcqAccessorImpl.DataRef ref = AcqAccessorImpl.createDataRef();
-		ref.init(type, 0, 1, -1, null, 1);
+		ref.init(type, idInData, 1, idInArray, lengths, 1);
 		return ref;
 	}
 
