@@ -125,6 +125,7 @@ class UsersAccountContainerTest
 		JTable table = openEditor();
 		Path good = Files.createDirectories(install.resolve("X.m2k"));
 		Files.write(good.resolve("X.xml"), new byte[0]);
+		assertNull(table.getValueAt(0, 2)); // as the shown table reads its rows
 		UiDriver.answerNextDialog("Open", good.toString());
 		SwingUtilities.invokeAndWait(() -> table.editCellAt(0, 3));
 		assertEquals(good.toString(), table.getValueAt(0, 2));
