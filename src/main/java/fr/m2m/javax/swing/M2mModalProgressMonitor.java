@@ -22,11 +22,11 @@ import javax.swing.Timer;
  */
 public class M2mModalProgressMonitor {
 
+	private static final DresourceBundle res = DresourceBundle.getBundle(M2mModalProgressMonitor.class);
+
 	private final JDialog dialog;
 
 	private final JProgressBar progressBar;
-
-	private static final DresourceBundle res = DresourceBundle.getBundle(M2mModalProgressMonitor.class);
 
 	private final JButton cancelButton = new JButton(res.getString("Cancel"));
 
