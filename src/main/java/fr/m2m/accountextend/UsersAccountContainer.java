@@ -75,7 +75,7 @@ public class UsersAccountContainer  {
 		int result = MJOptionPane.showConfirmDialog(ApplicationServeur.getMainComponent(), res.getString("SuppressAreYouSure"), 
 				res.getString("SuppressTitle"), JOptionPane.OK_CANCEL_OPTION);
 
-		if ( result == JOptionPane.CANCEL_OPTION ) {
+		if ( result != JOptionPane.OK_OPTION ) {
 			return;	
 		}
 
@@ -300,7 +300,8 @@ public class UsersAccountContainer  {
 					return(Object) usersAccountTab[rowIndex].getUserName();
 				case ID_COL_PASS: 
 					return(Object) usersAccountTab[rowIndex].getUserPassWord();
-					case ID_COL_CONFIG_NAME: return(Object) usersAccountTab[rowIndex].getConfigFullFilePath();
+					case ID_COL_CONFIG_NAME:
+					case ID_COL_CONFIG_SELECT: return(Object) usersAccountTab[rowIndex].getConfigFullFilePath();
 				default:
 					return null;
 					

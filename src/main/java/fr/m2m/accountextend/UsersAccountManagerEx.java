@@ -113,7 +113,8 @@ public final class UsersAccountManagerEx
 		fileChooser.setMultiSelectionEnabled(false);
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.resetChoosableFileFilters();
-		fileChooser.showOpenDialog(ApplicationServeur.getMainComponent());
+		if (fileChooser.showOpenDialog(ApplicationServeur.getMainComponent()) != JFileChooser.APPROVE_OPTION)
+		return;
 		File chooseFile = fileChooser.getSelectedFile();
 		
 		if (null == chooseFile)

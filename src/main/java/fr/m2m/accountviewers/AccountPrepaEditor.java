@@ -34,9 +34,9 @@ public class AccountPrepaEditor
     pan = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     UsersAccountContainer usersAccountCont = UsersAccountManagerEx.getUsersAccountContainer();
     UserAccount[] user = usersAccountCont.getUsersAccountTab(UsersAccountManagerEx.MODE_PREPARATEUR);
-    String namePreparateur = null;
+    String namePreparateur = "";
       
-    for(int i = 0; i < user.length; i++)
+    for(int i = 0; user != null && i < user.length; i++)
     {
       if(user[i].getUserMode() == UsersAccountManagerEx.MODE_PREPARATEUR)
       {

@@ -97,7 +97,7 @@ public class AccountsEditor {
 																																								res.getString("AccountEditor"),
 																																								MJOptionPane.OK_CANCEL_OPTION);
 								String installDir = ApplicationServeur.getAppliInstallDir();
-								if (result == MJOptionPane.CANCEL_OPTION) {
+								if (result != MJOptionPane.OK_OPTION) {
 																// l’utilisateur a presser le bouton annuler,
 																// on reinitialise la matrice des connection
 																if (modified)
@@ -173,7 +173,7 @@ public class AccountsEditor {
 								public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 												String configFullFilePath = open();
 
-												Component comp = super.getTableCellEditorComponent(table, configFullFilePath, isSelected, row,
+												Component comp = super.getTableCellEditorComponent(table, configFullFilePath != null ? configFullFilePath : value, isSelected, row,
 																																																								column);
 
 												if (configFullFilePath != null)
@@ -231,6 +231,7 @@ public class AccountsEditor {
 
 												} catch (Exception exGeneral) {
 																new AppliException(exGeneral).process();
+																return null;
 												} finally {
 																if (!selectionValide) {
 																								JPanel pan = new JPanel(new BorderLayout());
@@ -367,11 +368,11 @@ public class AccountsEditor {
 																									String appliConfigDir = application.getConfigDir();
 																									if (appliConfigDir == null) { 
 																										appliConfigDir = DFile.addPath(ApplicationServeur.getAppliConfigDir(), "config");
-																										DFile file = new DFile(appliConfigDir);
-																										String parent = file.getParent();
-																										if (parent != null)
-																											UsersAccountManagerEx.doSaveConfig(parent);
 																									}
+																									DFile file = new DFile(appliConfigDir);
+																									String parent = file.getParent();
+																									if (parent != null)
+																										UsersAccountManagerEx.doSaveConfig(parent);
 													} catch (IOException e3) {
 																					new AppliException(e3).process();
 																	} finally {

@@ -35,7 +35,7 @@ public final class ShowSubject {
 			System.out.println(c);
 		}
 
-		Set privateCredentials = subject.getPublicCredentials();
+		Set privateCredentials = subject.getPrivateCredentials();
 		System.out.println("Private Credentials:");
 		for (Iterator it = privateCredentials.iterator(); it.hasNext();) {
 			Object c = (Object) it.next();

@@ -2,6 +2,7 @@ package fr.m2m.accountextend;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.net.PasswordAuthentication;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import fr.deli.application.main.ApplicationServeur;
 import fr.m2m.UiDriver;
+import fr.m2m.application.main.AcquireApplication;
 import fr.m2m.accountviewers.AccountPrepaEditor;
 import fr.m2m.accountviewers.AccountsEditor;
 
@@ -77,6 +80,9 @@ class UsersAccountContainerTest
 		accounts.createNewAccount();
 		assertEquals(1, accounts.getTablModel().getRowCount());
 		assertEquals("newop", accounts.getTablModel().getValueAt(0, 0));
+		UiDriver.nextDialog("OK").thenAccept(d -> SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
+		accounts.removeSelectedAccount(new int[] {0}); // the confirmation closed, nothing is suppressed
+		assertEquals(1, accounts.getTablModel().getRowCount());
 		UiDriver.answerNextDialog("OK");
 		accounts.removeSelectedAccount(new int[] {0});
 		assertEquals(0, accounts.getTablModel().getRowCount());
@@ -85,16 +91,15 @@ class UsersAccountContainerTest
 	@Test
 	void preparerIsRenamed()
 	{
-		UserAccount preparer = accounts.getPreparer();
-		if (preparer == null)
-		{
-			preparer = new UserAccount();
-			preparer.setUserName("boss");
-			preparer.setUserPassWord("old");
-			preparer.setUserMode(UsersAccountManagerEx.MODE_PREPARATEUR);
-			accounts.addUserAccount(preparer);
-		}
-		UiDriver.answerNextDialog("OK", "chief", preparer.getUserPassWord(), "newpass");
+		accounts.setUsersAccountList(null);
+		UiDriver.answerNextDialog("Cancel");
+		assertFalse(new AccountPrepaEditor().show(null)); // no preparer yet
+		UserAccount preparer = new UserAccount();
+		preparer.setUserName("boss");
+		preparer.setUserPassWord("old");
+		preparer.setUserMode(UsersAccountManagerEx.MODE_PREPARATEUR);
+		accounts.addUserAccount(preparer);
+		UiDriver.answerNextDialog("OK", "chief", "old", "newpass");
 		assertTrue(new AccountPrepaEditor().show(null));
 		assertEquals(UsersAccountManagerEx.MODE_PREPARATEUR, accounts.getUserAccount("chief", "newpass").getUserMode());
 	}
@@ -129,11 +134,45 @@ class UsersAccountContainerTest
 		UiDriver.answerNextDialog("Open", good.toString());
 		SwingUtilities.invokeAndWait(() -> table.editCellAt(0, 3));
 		assertEquals(good.toString(), table.getValueAt(0, 2));
+		UiDriver.answerNextDialog("Cancel");
+		SwingUtilities.invokeAndWait(() -> {
+			table.editCellAt(0, 3);
+			table.getCellEditor().stopCellEditing();
+		});
+		assertEquals(good.toString(), table.getValueAt(0, 2)); // a cancelled choice keeps the path
 
 		Path bad = Files.createDirectories(install.resolve("Y.m2k"));
 		UiDriver.answerNextDialog("Open", bad.toString());
 		assertEquals("Protection: Unable to open the file" + bad.resolve("Y.xml") + ", Invalid file extension", UiDriver.message(() -> table.editCellAt(1, 3)));
 		assertNull(table.getValueAt(1, 2));
+	}
+
+	@Test
+	void saveConfigurationCopiesTheScreensOnlyWhenAFolderIsChosen() throws Exception
+	{
+		ApplicationServeur.setApplication(new AcquireApplication(), new String[0]); // as the program runs it
+		openEditor();
+		Files.write(UsersAccountManagerEx.getUserScreenTmpFile("screen", true).toPath(), "screen".getBytes());
+		Path cancelled = Files.createDirectories(install.resolve("cancelled"));
+		Path chosen = Files.createDirectories(install.resolve("chosen"));
+		saveConfiguration(cancelled, "Cancel");
+		saveConfiguration(chosen, "Open");
+		assertEquals(0, cancelled.toFile().list().length);
+		assertEquals("screen", Files.readString(chosen.resolve("screen.xml")));
+	}
+
+	/** Clicks SaveCfg, selects the folder in the chooser and clicks the button. */
+	private void saveConfiguration(Path folder, String button) throws Exception
+	{
+		JButton saveCfg = UiDriver.find(editor, JButton.class).stream().filter(b -> "Save configuration".equals(b.getText())).findFirst().get();
+		CompletableFuture<JDialog> chooser = UiDriver.nextDialog(button);
+		SwingUtilities.invokeLater(saveCfg::doClick);
+		JDialog dialog = chooser.get(30, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> {
+			UiDriver.find(dialog, JFileChooser.class).get(0).setSelectedFile(folder.toFile());
+			UiDriver.find(dialog, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** The accounts editor with two operators, as the login panel's link opens it for the preparer. */
@@ -148,6 +187,7 @@ class UsersAccountContainerTest
 		}
 		UsersAccountManagerEx.setCurrentMode(UsersAccountManagerEx.MODE_PREPARATEUR);
 		AccountsEditor accountsEditor = new AccountsEditor();
+		accountsEditor.setSettingFactoryMode(true);
 		accountsEditor.setDefaultConfigDir(ApplicationServeur.getAppliConfigDir());
 		accountsEditor.createEditor(accounts.getTablModel());
 		CompletableFuture<JDialog> shown = UiDriver.nextDialog("Load");

@@ -2,6 +2,8 @@ package fr.m2m.security;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,5 +53,25 @@ class LoginModuleAppTest
 		name.setText("");
 		password.setText("op-pass");
 		assertThrows(LoginException.class, login::login);
+	}
+
+	@Test
+	void subjectIsPrintedWithItsPrivateCredentials()
+	{
+		Subject subject = new Subject();
+		subject.getPublicCredentials().add("public-one");
+		subject.getPrivateCredentials().add("private-one");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			ShowSubject.print(subject);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().matches("(?s).*Private Credentials:\\R+private-one\\R+"), printed.toString());
 	}
 }
