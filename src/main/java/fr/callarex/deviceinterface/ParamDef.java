@@ -41,11 +41,11 @@ public class ParamDef {
 
 	public int getMaxBin() {
 		double dtmp = (maxValue - offset)/scale;
-		return (int) Math.round(dtmp);
+		return (int) Math.floor(dtmp + 0.5);
 	}
 	public int getMinBin() {
 		double dtmp = ( minValue - offset)/scale;
-		return (int) Math.round(dtmp);
+		return (int) Math.floor(dtmp + 0.5);
 	}
 	
 }

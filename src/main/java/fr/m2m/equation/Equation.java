@@ -81,7 +81,7 @@ public class Equation extends Formule {
 					if (!(var instanceof VariableParams))
 						throw new FormuleException("is not params variable: "+var.name());
 
-					String[] par = sel.split(",") ;
+					String[] par = SplitParams(sel) ;
 					Expression[] exps  =new Expression[par.length];
 					for(int i =0; i < par.length; i++)
 						exps[i] = Interpretation(par[i]);

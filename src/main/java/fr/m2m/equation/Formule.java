@@ -278,6 +278,37 @@ public class Formule
 		throw new FormuleException("bad parenthis");
 	}
 
+	/** Splits the parameters at the commas that no parenthesis, bracket or quote holds. */
+	protected String[] SplitParams(String f)
+	{
+		ArrayList<String> par = new ArrayList<String>();
+		int level = 0, start = 0;
+		boolean cote = false;
+		for (int i = 0; i < f.length(); i++)
+		{
+			char c = f.charAt(i);
+			if (c == '"')
+			{
+				cote = !cote;
+			}
+			else if (!cote && (c == '(' || c == '['))
+			{
+				level++;
+			}
+			else if (!cote && (c == ')' || c == ']'))
+			{
+				level--;
+			}
+			else if (!cote && level == 0 && c == ',')
+			{
+				par.add(f.substring(start, i));
+				start = i + 1;
+			}
+		}
+		par.add(f.substring(start));
+		return par.toArray(new String[par.size()]);
+	}
+
 	protected String FindNumber(String f)
 	{
 		int i = 0, len = f.length();
@@ -325,7 +356,7 @@ public class Formule
 		do
 		{
 			char c = f.charAt(i);
-			if (c < 'a' || c > 'z')
+			if ((c < 'a' || c > 'z') && (i == 0 || c < '0' || c > '9'))
 			{
 				break;
 			}
@@ -493,7 +524,7 @@ public class Formule
 			sel = RemoveAtStart("(", sel);
 			sel = RemoveAtEnd(")", sel);
 
-			String[] par = sel.split(",");
+			String[] par = SplitParams(sel);
 			Expression[] exps = new Expression[par.length];
 			for (int i = 0; i < par.length; i++)
 			{
@@ -522,7 +553,7 @@ public class Formule
 					{
 						throw new FormuleException("is not params variable: " + var.name());
 					}
-					String[] par = sel.split(",");
+					String[] par = SplitParams(sel);
 					Expression[] exps = new Expression[par.length];
 					for (int i = 0; i < par.length; i++)
 					{
@@ -754,7 +785,7 @@ public class Formule
 
 	public boolean getValid()
 	{
-		return ResultId != OFF;
+		return getValidate(ResultId);
 	}
 
 	protected String CleanFast(String f)
@@ -767,7 +798,6 @@ public class Formule
 	protected String CleanFormule(String f)
 	{
 		f = CleanFast(f);
-		f = f.replaceAll(" ", "");
 
 		String r = "";
 		boolean cote = false;
@@ -783,7 +813,7 @@ public class Formule
 			{
 				r += x;
 			}
-			else
+			else if (x != ' ')
 			{
 				r += String.valueOf(x).toLowerCase();
 			}

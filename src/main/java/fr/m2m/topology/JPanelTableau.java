@@ -245,7 +245,8 @@ public class JPanelTableau extends JPanel {
 		gbc.gridx++;
 		gbc.anchor = GridBagConstraints.CENTER;
 		deviceComp.associated = new JPanelComboAssociated();
-		deviceComp.associated.setValue(0);
+		deviceComp.associated.updateSelection(new String[] { "" + device.getSerialMaster() });
+		deviceComp.associated.setValue(device.getSerialMaster());
 		deviceComp.associated.setVisible(isVisible);
 		panelTab.add(deviceComp.associated, gbc);
 
@@ -510,7 +511,7 @@ public class JPanelTableau extends JPanel {
 			setLayout(new BorderLayout(0, 0));
 			combo = new JComboBox<String>(new String[] { res.getString("Stand_alone"), res.getString("Master"), res.getString("Slave_mod"), res.getString("Slave_syst") });
 			combo.addActionListener(listenerGeneral);
-			combo.setEditable(!fiberConnected);
+			combo.setEditable(false);
 			combo.setEnabled(!fiberConnected);
 			add(combo);
 		}
@@ -552,7 +553,7 @@ public class JPanelTableau extends JPanel {
 			if (tabSel != null) {
 				for (int i = 0; i < tabSel.length; i++) {
 					combo.addItem(tabSel[i]);
-					if (valS.equals(tabSel[i])) {
+					if (tabSel[i].equals(valS)) {
 						combo.setSelectedItem(tabSel[i]);
 					}
 				}
@@ -586,7 +587,7 @@ public class JPanelTableau extends JPanel {
 			combo = new JComboBox<String>(new String[] { res.getString("-"), res.getString("Coder"), res.getString("Trig_in"), });
 
 			combo.addActionListener(listenerGeneral);
-			combo.setEditable(!fiberConnected);
+			combo.setEditable(false);
 			combo.setEnabled(!fiberConnected);
 			add(combo);
 		}

@@ -14,6 +14,10 @@ class FormuleTest
 		f.AddVariable(new VariableEquation.VariableEquationNormal("y", 5, "ycour"));
 		assertTrue(f.setFormule("(X * y) + Pow( 2, 3 )"), f.getError());
 		assertEquals(58, f.Calculate(), 1e-9);
+		f.AddVariable(new VariableTable.VariableEquationTableNormal("t", new double[] {1, 2, 3, 4}, "table"));
+		assertEquals(67, value(f, "pow(pow(2, 3), 2) + t[pow(2, 1)]"));
+		assertTrue(f.setFormule("\"Probe A\""), f.getError());
+		assertEquals("Probe A", ((VariableString) f.ExpressionRootId).getText());
 	}
 
 	@Test
@@ -23,6 +27,7 @@ class FormuleTest
 		assertFalse(f.setFormule("z * 2"));
 		assertFalse(f.getError().isEmpty());
 		assertEquals(Formule.ErrorResult, f.Calculate());
+		assertFalse(f.getValid());
 	}
 
 	@Test

@@ -75,6 +75,19 @@ class JPanelTableauTest
 		associated.setSelectedIndex(0);
 		click(pan, "Cancel");
 		assertEquals("109", associated.getSelectedItem());
+		associated.setSelectedItem("typed"); // a serial that no module has
+		assertEquals(-1, associated.getSelectedIndex());
+		for (JPanel choice : new JPanel[] {pan.deviceComponents[0].synchroMode, pan.deviceComponents[0].trigger})
+		{
+			JComboBox<?> combo = UiDriver.find(choice, JComboBox.class).get(0);
+			combo.setSelectedItem("typed");
+			assertEquals(2, combo.getSelectedIndex());
+		}
+
+		// with more than two modules, each slave shows the master it has
+		JPanelTableau three = new JPanelTableau(false, 0, false);
+		three.setTopology(new IDeviceTopology[] {new Module(111, 0, -1, 0), slave, master});
+		assertEquals("109", UiDriver.find(three.deviceComponents[1].associated, JComboBox.class).get(0).getSelectedItem());
 	}
 
 	private static void click(JPanel pan, String text)
