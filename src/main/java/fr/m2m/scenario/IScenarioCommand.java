@@ -24,7 +24,7 @@ public interface IScenarioCommand {
     public String getCommandErrorMessage();
 
     public static String formatValue(String id, String value) {
-        if (id == COMMAND_ID) {
+        if (COMMAND_ID.equals(id)) {
             return "COMMAND\t\t2\t\t["+value+"]";
         }
         else {

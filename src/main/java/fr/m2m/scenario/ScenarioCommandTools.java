@@ -29,6 +29,7 @@ public class ScenarioCommandTools {
         
         int indexStart = command.indexOf(IScenarioCommand.PARAM_START, index) + 1;
         int indexStop = command.indexOf(IScenarioCommand.PARAM_STOP, indexStart);
+        if (indexStop < 0) return null;
         String id = command.substring(indexStart, indexStop);
         return id;
     }

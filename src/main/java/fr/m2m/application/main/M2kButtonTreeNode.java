@@ -194,16 +194,17 @@ public class M2kButtonTreeNode extends DefaultMutableTreeNode {
 
     public M2kButtonTreeNode removeChild(String paramNom) {
         int nbC = getChildCount();
-        M2kButtonTreeNode n = null;
+        M2kButtonTreeNode n = null, removed = null;
         for (int i = 0; i < nbC; i++) {
             n = (M2kButtonTreeNode) this.getChildAt(i);
             if (n.nomRes.compareTo(paramNom) == 0) {
+                removed = n;
                 this.remove(i);
                 i--;
                 nbC--;
             }
         }
-        return n;
+        return removed;
     }
 
     /**

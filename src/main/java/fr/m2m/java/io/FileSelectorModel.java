@@ -717,8 +717,11 @@ public class FileSelectorModel {
 		}
 		final String extention = sourceNormalized.getExtention();
 		final String pathFile = path + pathPrefix;
+		// the prefix may end with a folder ("model/") or begin the file names ("model-")
+		final String namePrefix = pathFile.substring( Math.max( pathFile.lastIndexOf('/'), pathFile.lastIndexOf('\\') ) + 1 );
+		final String pathFolder = pathFile.substring( 0, pathFile.length() - namePrefix.length() );
 
-		if ( !MFile.isExist( pathFile ) )
+		if ( !MFile.isExist( pathFolder ) )
 		{
 			return new InfoModel[0];
 		}
@@ -747,12 +750,12 @@ public class FileSelectorModel {
 		} );
 		listMenuItemDefault.add( act);
 
-		MFile pathMFile = new MFile( pathFile ); 
+		MFile pathMFile = new MFile( pathFolder ); 
 		String[] files = pathMFile.list( new FilenameFilter() {
 			public boolean accept(File dir, String name) 
 			{
 				name = name.toLowerCase();
-				return ( name.endsWith( extention.toLowerCase() ) );
+				return ( name.startsWith( namePrefix.toLowerCase() ) && name.endsWith( extention.toLowerCase() ) );
 			}
 		});
 
@@ -1000,7 +1003,7 @@ public class FileSelectorModel {
 				combo.setModel( new DefaultComboBoxModel( getListModel( xRefModels ) ) );
 			}
 			
-			if ( index != -1 && index != combo.getSelectedIndex() )
+			if ( index != combo.getSelectedIndex() )
 			{
 				combo.setSelectedIndex( index );
 			}

@@ -45,7 +45,7 @@ public class ColorChooserEditor extends AbstractCellEditor implements TableCellE
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		if (currentColor == null && value instanceof Color) {
+		if (value instanceof Color) {
 			setCurrentColor((Color) value);
 		}
 		return button;

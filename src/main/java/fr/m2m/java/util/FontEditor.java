@@ -56,7 +56,7 @@ public class FontEditor extends AbstractCellEditor implements TableCellEditor, A
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		if (currentFont == null && value instanceof Font) {
+		if (value instanceof Font) {
 			setSourceComponentFont((Font) value);
 		}
 		return button;

@@ -118,6 +118,7 @@ public class M2mJButton extends JButton implements M2mSerializable {
 		}
 		if (visible || !UsersAccountManagerEx.isModePreparateur()){
 			//definit à la fois la visibilite du bouton et l'etat du bouton standard
+			this.setVisible(visible);
 			if (memoDimension != null){
 				//force les nouvelles dimensions minimum du composant.
 				this.setMinimumSize(memoDimension);

@@ -101,6 +101,8 @@ public class M2mJPanel extends JPanel implements M2mSerializable {
         JTextComponent jTextComponent = (JTextComponent) comp;
         jTextComponent.setEditable(editable);
         doEditable(jTextComponent, editable);
+      } else if (comp instanceof Container) {
+        doEditable((Container) comp, editable);
       }
     }
 

@@ -115,6 +115,11 @@ public class ScenarioServer {
                 }
             }
             modeScenario=false;
+            try {
+                socket.close();
+            }
+            catch (IOException ioe) {
+            }
         }
         
         byte[] tabByteRead = new byte[4096];
@@ -149,7 +154,8 @@ public class ScenarioServer {
         		int index = REQ_SEND_CMD.length();
         		commandSDT = commandSDT.substring(index);
         		index =  commandSDT.indexOf("[");
-        		commandSDT = commandSDT.substring(index,commandSDT.length()-2);
+        		if (index >= 0)
+        			commandSDT = commandSDT.substring(index,commandSDT.length()-2);
         	}  
         	else if (commandSDT.startsWith(REQ_GOODBYE)) {
         		return "GOODBYE";

@@ -28,7 +28,8 @@ class FileSelectorModelTest
 	/** The caller's side: where the models are, and how one is written and removed. */
 	private class Catalog implements FileSelectorModel.ISourceSelectorModel
 	{
-		public String getPrefixModelFile() { return "models/"; }
+		String prefix = "models/";
+		public String getPrefixModelFile() { return prefix; }
 		public String getExtention() { return ".mdl"; }
 		public String getCatalogModelWindowsPath() { return null; }
 		public String getCatalogModelApplicationPath() { return null; }
@@ -94,5 +95,14 @@ class FileSelectorModelTest
 		assertFalse(Files.exists(models.resolve("models/second.mdl")));
 		assertEquals(1, selector.getModels().length);
 		frame.dispose();
+
+		// a prefix that begins the file names
+		Files.write(models.resolve("model-third.mdl"), new byte[] {1});
+		Catalog catalog = new Catalog();
+		catalog.prefix = "model-";
+		FileSelectorModel.InfoModel[] listed = new FileSelectorModel(catalog).getModels();
+		assertEquals(1, listed.length);
+		assertEquals("third", listed[0].getShortFileName());
+		assertEquals(models.resolve("model-third.mdl").toString(), listed[0].getFullPathFile());
 	}
 }

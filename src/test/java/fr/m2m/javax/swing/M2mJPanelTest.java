@@ -6,12 +6,16 @@ import java.awt.Color;
 import java.awt.Font;
 import java.nio.file.Path;
 
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import fr.m2m.accountextend.UsersAccountManagerEx;
+import fr.m2m.java.util.ColorChooserEditor;
+import fr.m2m.java.util.FontEditor;
 
 class M2mJPanelTest
 {
@@ -42,6 +46,36 @@ class M2mJPanelTest
 		assertEquals(20, panel.getM2mFont().getSize());
 		assertFalse(panel.isM2mEnabled());
 		assertEquals(Color.RED, table.getValueAt(row(table, "Font color"), 1));
+	}
+
+	@Test
+	void readOnlyPanelAndHiddenButtonReachTheirWholeContent() throws Exception
+	{
+		M2mJPanel panel = new M2mJPanel();
+		JPanel inner = new JPanel();
+		JTextField field = new JTextField();
+		inner.add(field);
+		panel.add(inner);
+		panel.setEditable(false);
+		assertFalse(field.isEditable());
+
+		UsersAccountManagerEx.setCurrentMode(UsersAccountManagerEx.MODE_OPERATEUR);
+		M2mJButton button = new M2mJButton("go");
+		button.setM2mVisible(false);
+		assertFalse(button.isVisible());
+		button.setM2mVisible(true);
+		assertTrue(button.isVisible());
+
+		// one cell editor for several cells starts from each cell's own value
+		ColorChooserEditor colors = new ColorChooserEditor();
+		FontEditor fonts = new FontEditor();
+		for (Object[] cell : new Object[][] {{Color.RED, new Font("Serif", Font.PLAIN, 10)}, {Color.BLUE, new Font("Serif", Font.BOLD, 20)}})
+		{
+			colors.getTableCellEditorComponent(null, cell[0], true, 0, 1);
+			fonts.getTableCellEditorComponent(null, cell[1], true, 0, 1);
+			assertEquals(cell[0], colors.getCellEditorValue());
+			assertEquals(cell[1], fonts.getCellEditorValue());
+		}
 	}
 
 	@Test
