@@ -39,6 +39,8 @@ public class Outils
         in.close();
         in = null;
       }
+      zip.close();
+      zip = null;
     }
     finally
     {

@@ -61,7 +61,8 @@ public class StreamLogger {
 			FLOAT,
 			DOUBLE,
 			STRING,
-			BYTE_ARRAY
+			BYTE_ARRAY,
+			BOOLEAN
 		}
 		
 		public String prefix;
@@ -130,7 +131,8 @@ public class StreamLogger {
 				indexStart = indexEnd + 1;
 				indexEnd = line.indexOf("_",indexStart+1);
 				type = line.substring(indexStart, indexEnd);
-				if ( type.equals("By") ) data.dataType = LogData.LogDataType.BYTE;
+				if ( type.equals("By") ) data.dataType = data.isArray ? LogData.LogDataType.BYTE_ARRAY : LogData.LogDataType.BYTE;
+				else if ( type.equals("Bo") ) data.dataType = LogData.LogDataType.BOOLEAN;
 				else if ( type.equals("Ch") ) data.dataType = LogData.LogDataType.CHAR;
 				else if ( type.equals("Sh") ) data.dataType = LogData.LogDataType.SHORT;
 				else if ( type.equals("In") ) data.dataType = LogData.LogDataType.INT;
@@ -142,6 +144,7 @@ public class StreamLogger {
 				data.isAvailable = true;
 			} catch (Exception ioe) {
 				ioe.printStackTrace();
+				data.isAvailable = false;
 			}
 			return data;
 		}
@@ -156,7 +159,8 @@ public class StreamLogger {
 			case LONG:
 			case SHORT:	data.dataNumber = numberFormat.parse(line); break;
 			case STRING: data.dataString = line; break;
-			case BYTE_ARRAY: data.dataString = line; break;
+			case BYTE_ARRAY: data.dataString = line; data.dataObject = getByteArray(line); break;
+			case BOOLEAN: data.dataObject = Boolean.valueOf(line); break;
 			}
 			return data;
 		}
@@ -252,6 +256,9 @@ public class StreamLogger {
 		Date date = new Date();
 		DateFormat dateFormat = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.MEDIUM );
 		NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+		{
+			numberFormat.setMaximumFractionDigits(340); // floats and doubles read back whole
+		}
 		public final String logId;
 
 		// ========= CONSTRUCTEUR
@@ -361,7 +368,9 @@ public class StreamLogger {
 		@Override
 		public void close() throws IOException {
 			super.close();
-			mapFile.remove(logId);
+			synchronized (StreamLogger.this) {
+				mapFile.remove(logId);
+			}
 		}
 	}
 	

@@ -643,7 +643,7 @@ public class ApplicationAction
 		synchronized (this) {
 			notifyAll();
 		}
-		ArrayList<IActionListenerStackStatusChanged> list = listListenerStack;
+		ArrayList<IActionListenerStackStatusChanged> list = new ArrayList<IActionListenerStackStatusChanged>(listListenerStack);
 		if (list.size() > 0) {
 			for (IActionListenerStackStatusChanged a : list) {
 				a.actionStackPerformed(this, txt, runAction, actionCurrent);
@@ -827,7 +827,8 @@ public class ApplicationAction
 				action.childrenAction = null;
 				action.notifyAll();
 
-				ArrayList<ActionListener> list = action.listWatchFinish;
+				ArrayList<ActionListener> list = new ArrayList<ActionListener>(action.listWatchFinish);
+				action.listWatchFinish.clear();
 				if (list.size() > 0) {
 					ActionEvent ae = new ActionEvent(action, 0, action.getState().name());
 					for (ActionListener a : list) {

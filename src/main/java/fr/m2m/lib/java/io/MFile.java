@@ -356,6 +356,7 @@ public class MFile extends File {
 			state.incSize(ln);
 		} else {
 			copyTo(dst, state);
+			delete();
 		}
 	} // moveTo
 	public void moveTo(File dst, ListenerWorkOnFiles listener) throws FileNotFoundException, IOException { 
@@ -462,7 +463,9 @@ public class MFile extends File {
 		try {
 			in = new FileInputStream(src).getChannel();
 			out = new FileOutputStream(dest).getChannel();
-			in.transferTo(0, in.size(), out);
+			for (long done = 0; done < in.size(); ) {
+				done += in.transferTo(done, in.size() - done, out);
+			}
 		} catch (Exception e) {
 			// copy failed
 		} finally {
@@ -686,10 +689,11 @@ public class MFile extends File {
 	 */
 	public static String replaceAll(final String path, final String search, final String remplace) {
 		StringBuffer	sb		=	new StringBuffer(path);
-		int						i;
-		while( (i = sb.indexOf(search)) != - 1) {
+		int						i		=	0;
+		while( search.length() > 0 && (i = sb.indexOf(search, i)) != - 1) {
 			sb.delete(i, i + search.length());
 			sb.insert(i, remplace);
+			i += remplace.length();
 		}
 		return sb.toString();
 	} // replaceAll
@@ -1378,6 +1382,7 @@ public class MFile extends File {
 		try {
 			out =	new BufferedWriter(new FileWriter(file));
 			out.write(txt);
+			out.flush();
 		} finally {
 			if( out != null) {
 				try {

@@ -40,7 +40,7 @@ public final class Arrays {
 		for (i = 0; i < ln; i++) {
 			doubles[i] = shortArray[i];
 		}
-		doubles[i] = doubles[i-1];
+		doubles[i] = (ln > 0) ? doubles[i-1] : 0;
 		
 		return doubles;
 	}
@@ -196,6 +196,8 @@ public final class Arrays {
 			int deepth = Math.min(a.length, b.length);
 			int aln;
 			int bln;
+			String ai;
+			String bi;
 			int complementLn;
 			
 			int complement = -1;
@@ -204,8 +206,10 @@ public final class Arrays {
 			
 			for (int i = 0; i < deepth; i++) {
 				
-				aln = a[i].length();
-				bln = b[i].length();
+				ai = a[i];
+				bi = b[i];
+				aln = ai.length();
+				bln = bi.length();
 				
 				complementLn = aln - bln;
 				
@@ -213,14 +217,14 @@ public final class Arrays {
 					
 					if (complementLn > 0) {
 						
-						b[i] = StringUtil.resize(b[i], c, aln, complement);
+						bi = StringUtil.resize(bi, c, aln, complement);
 					} else {
 						
-						a[i] = StringUtil.resize(a[i], c, bln, complement);
+						ai = StringUtil.resize(ai, c, bln, complement);
 					}
 				}
 				
-				res = a[i].compareTo(b[i]); // peut être <, = ou >
+				res = ai.compareTo(bi); // peut être <, = ou >
 				if (res != 0) return res;
 			}
 			

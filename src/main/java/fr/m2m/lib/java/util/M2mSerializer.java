@@ -192,6 +192,7 @@ public class M2mSerializer {
 	    try {
 	        decryptedFile = this.decrypt(file);
 	        FileInputStream fis = new FileInputStream(decryptedFile);
+	        ois = fis; // closed below even when its reader cannot be made
 	        if(this.mode == M2MSERIALIZERMODEXML){
 	            ois = new BufferedInputStream(fis);
 	            xmlDecoder = new XMLDecoder(ois);

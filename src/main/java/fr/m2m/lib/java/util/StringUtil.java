@@ -36,7 +36,7 @@ public final class StringUtil{
 	 */
 	public static String resize(String s, Character d, int length, int complement){
 		// the size test is made on the longest line
-		String[] substrs = s.split("\n");
+		String[] substrs = s.split("\n", -1);
 		int substrId = -1;
 		String substr = null;
 		int substrMaxSize = -1;

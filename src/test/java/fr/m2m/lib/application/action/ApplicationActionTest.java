@@ -2,6 +2,8 @@ package fr.m2m.lib.application.action;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +17,25 @@ class ApplicationActionTest
 		ApplicationAction.ApplyAction inner = ApplicationAction.getAction("TestInnerPhase");
 		AtomicInteger finished = new AtomicInteger();
 		outer.addListenerForNextFinish(e -> finished.incrementAndGet());
+		outer.addListenerForNextFinish(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				outer.addListenerForNextFinish(this); // for the finish after
+				finished.incrementAndGet();
+			}
+		});
+		ApplicationAction manager = ApplicationAction.getManagerAction();
+		AtomicInteger changes = new AtomicInteger();
+		manager.addListenerStatusChanged(new ApplicationAction.IActionListenerStackStatusChanged()
+		{
+			public void actionStackPerformed(ApplicationAction m, String status, ApplicationAction.CallingAction change, ApplicationAction.ApplyAction current)
+			{
+				m.removeListenerStatusChanged(this); // once only
+			}
+		});
+		ApplicationAction.IActionListenerStackStatusChanged counter = (m, status, change, current) -> changes.incrementAndGet();
+		manager.addListenerStatusChanged(counter);
 		outer.start();
 		inner.start();
 		assertEquals(ApplicationAction.stateAction.Running, inner.getState());
@@ -24,7 +45,12 @@ class ApplicationActionTest
 		outer.finished();
 		assertEquals(ApplicationAction.stateAction.Finished, outer.getState());
 		assertNotEquals(ApplicationAction.stateAction.Running, inner.getState());
-		assertEquals(1, finished.get());
+		assertEquals(2, finished.get());
+		assertEquals(4, changes.get()); // each change of the stack, the first one included
+		manager.removeListenerStatusChanged(counter);
+		outer.start();
+		outer.finished();
+		assertEquals(3, finished.get());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package fr.m2m.lib.java.io;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -72,7 +74,20 @@ class M2mFileTest
 		MFile.xmove(moved, copy, (MFile.ListenerWorkOnFiles) null);
 		assertFalse(copy.exists());
 		assertArrayEquals(values(1, 100), MFile.readTabByteFromFile(new MFile(new MFile(moved, "sub"), "a.bin").getPath()));
-		assertTrue(moved.deleteDir());
+		// onto another file system, where a rename cannot move the files
+		MFile elsewhere = new MFile(new MFile(Files.createTempDirectory(Path.of("/dev/shm"), "moved").toString()), "moved");
+		MFile.xmove(elsewhere, moved, (MFile.ListenerWorkOnFiles) null);
 		assertFalse(moved.exists());
+		assertArrayEquals(values(1, 100), MFile.readTabByteFromFile(new MFile(new MFile(elsewhere, "sub"), "a.bin").getPath()));
+		assertTrue(new MFile(elsewhere.getParent()).deleteDir());
+	}
+
+	@Test
+	void textHelpersReplaceAndWrite()
+	{
+		assertEquals("/data/data/x", MFile.replaceAll("/d/d/x", "/d", "/data"));
+		assertEquals("abc", MFile.replaceAll("abc", "", "-"));
+		// a full disk is reported
+		assertThrows(IOException.class, () -> MFile.writeStringToFile("/dev/full", "text"));
 	}
 }

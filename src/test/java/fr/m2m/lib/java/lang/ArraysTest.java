@@ -15,5 +15,10 @@ class ArraysTest
 		assertEquals(-1, Arrays.compare(new int[] {6, 7}, new int[] {6, 7, 18}));
 		assertEquals(1, Arrays.compare(new int[] {6, 8}, new int[] {6, 7, 18}));
 		assertEquals(0, Arrays.compare(new int[] {6, 7}, new int[] {6, 7}));
+		String[] a = {"7", "12"};
+		String[] b = {"07", "3"};
+		assertTrue(Arrays.compare(a, b, '0') > 0);
+		assertArrayEquals(new String[] {"7", "12"}, a);
+		assertArrayEquals(new String[] {"07", "3"}, b);
 	}
 }
