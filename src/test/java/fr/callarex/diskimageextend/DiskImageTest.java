@@ -169,6 +169,26 @@ class DiskImageTest
 		assertEquals(1, read.getShort(4));
 		read = accessor.getData(new float[] {5}, distance, new int[] {1}, null, null, 0);
 		assertEquals(Short.MAX_VALUE, read.getShort(4));
+		// a data type whose file the acquisition has not gives nothing
+		AcqAccessorImpl.DataRef unsaved = AcqAccessorImpl.createDataRef();
+		unsaved.init(5, 0, 1, -1, null, 1);
+		assertNull(accessor.getData(new float[] {5}, unsaved, new int[] {1}, null, null, 0));
+
+		// a cell beyond 2 GB in its file
+		AcqAccessorImpl.GridAxis[] wide = AcqAccessorImpl.createGridAxis(1);
+		wide[0].setWindow(0, 1e10, 10, 0);
+		accessor.setGridAxisTab(wide);
+		try (RandomAccessFile distances = new RandomAccessFile(dir.resolve("acqui_D2.bin").toFile(), "rw"))
+		{
+			distances.seek((long) (6e9f / 10) * 4);
+			distances.write(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) 150).putShort((short) 160).array());
+		}
+		read = accessor.getData(new float[] {6e9f}, distance, new int[] {1}, null, null, 0);
+		assertEquals(60, read.getShort(4));
 		accessor.close();
+
+		// with inversion, a cell's middle is mirrored inside its window
+		wide[0].setWindow(10, 20, 2, 0);
+		assertEquals(19, wide[0].getMiddleCartoPosition(0, true));
 	}
 }

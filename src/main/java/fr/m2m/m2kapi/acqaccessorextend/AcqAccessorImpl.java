@@ -134,7 +134,7 @@ public class AcqAccessorImpl implements AcqAccessor {
 			double position = begin + cellId * step;
 			position += step/2;
 			if (inversion) {
-				position = end - position;
+				position = begin + end - position;
 			}
 			return position;
 		}

@@ -3066,6 +3066,9 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							// attention ceci peut etre très lourd
 							for (int shotTmp = 0; shotTmp < uNbShots; shotTmp++) {
 								offset = offsetDescU + offsetLocal;
+								if (!sbDesc.isMapped(offset, 12)) {
+									sbDesc.map(offset, -1, -1);
+								}
 								sbDesc.positionAbs(offset);
 								numShot = sbDesc.getInt();
 								if (numShot == shots[s]) {

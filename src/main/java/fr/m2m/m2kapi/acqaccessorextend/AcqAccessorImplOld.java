@@ -395,7 +395,7 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
       // get the file containing values
       String acqFileName = getAcqBinaryFileName(pVarRef.getType(), gateId);
       if (acqFileName == null) {
-        return;
+        throw new AppliException("no binary file for the data type " + pVarRef.getType());
       }
 
       String filename = acqFileName;
@@ -468,7 +468,7 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
           // for all shots inside the cell
           for (int ii = 0; ii < shots.length; ii++) {
             // compute delta of file posistion
-            long offset = appCellId * appConfigBS;
+            long offset = (long) appCellId * appConfigBS;
             offset += (shots[ii] * shotSize);
             offset += dataOffsetInShot;
             synchronized (raf) {
@@ -639,7 +639,7 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
       // get the file containing values
       String acqFileName = getAcqBinaryFileName(pVarRef.getType(), gateId);
       if (acqFileName == null) {
-        return;
+        throw new AppliException("no binary file for the data type " + pVarRef.getType());
       }
 
       String filename = acqFileName;
@@ -704,7 +704,7 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
       // for all shots inside the cell
       for (int jj = 0; jj < shots.length; jj++) {
         // compute delta of file posistion
-        long offset = appCellId * configBS;
+        long offset = (long) appCellId * configBS;
         offset += (shots[jj] * shotSize);
         offset += dataOffsetInShot;
         synchronized (raf) {

@@ -143,7 +143,7 @@ public class AcqAccessorTools {
     }
 
     private void readDesc(int numTrigger) throws IOException {
-        channelDescIn.position(numTrigger * triggerSize);
+        channelDescIn.position((long) numTrigger * triggerSize);
         bufferDescIn.clear();
         int nbLu = channelDescIn.read(bufferDescIn);
         if (nbLu != bufferDescIn.capacity()) {
@@ -284,15 +284,21 @@ private void initVarDelete() {
 
                 filePathNameCour = rootPath + "tmp_desc.bin";
                 f = new File(filePathNameCour);
-                f.renameTo(new File(rootPath + "acq_desc.bin"));
+                if (!f.renameTo(new File(rootPath + "acq_desc.bin"))) {
+                        throw new IOException("File not renamed : " + filePathNameCour);
+                }
 
                 filePathNameCour = rootPath + "tmp_data.bin";
                 f = new File(filePathNameCour);
-                f.renameTo(new File(rootPath + "acq_data.bin"));
+                if (!f.renameTo(new File(rootPath + "acq_data.bin"))) {
+                        throw new IOException("File not renamed : " + filePathNameCour);
+                }
 
                 filePathNameCour = rootPath + "tmp_ad.bin";
                 f = new File(filePathNameCour);
-                f.renameTo(new File(rootPath + "acq_ad.bin"));
+                if (!f.renameTo(new File(rootPath + "acq_ad.bin"))) {
+                        throw new IOException("File not renamed : " + filePathNameCour);
+                }
 
                         accessor = new AcqAccessorImpl42(rootPath);
                         accessor.createGridBinFile(gridAxisTab, null, null, true);

@@ -477,7 +477,10 @@ public class ControlDataDescSaveEx extends ControlDataDescSave
      * indexOfType-th data of the asked type, -1 if not found.
      */
     public int getBinDescIndex(int uShotId, int type, int indexOfType){
-        DataDescSave[] tabDDS=this.getShotDescSaves(uShotId).getDataSave().getDataDescSaves();
+        DataSave dataSave=this.getShotDescSaves(uShotId).getDataSave();
+        if(dataSave==null)
+            return -1;
+        DataDescSave[] tabDDS=dataSave.getDataDescSaves();
         int indexCour=0;
         int indexOfTypeCour=0;
         for(int i=0;i<tabDDS.length;i++){

@@ -881,6 +881,7 @@ public class Job {
 						Job.this.readCoder();
 					}
 					catch (AppliException e) {
+						e.process();
 					}
 				}
 				{

@@ -34,6 +34,8 @@ class AcqAccessorImpl42Test
 		assertEquals(DataDesc.TYPE_PIC_RESULT_AMPLITUDE, desc.getShotDescSaves(1).getADSave().getDataDescSaves(0).getType());
 		assertEquals(DataDesc.TYPE_PIC_RESULT_DISTANCE, desc.getShotDescSaves(1).getADSave().getDataDescSaves(1).getType());
 		assertEquals(4, ((ControlDataDescSaveEx) desc).getClassTypeSize(DataDesc.TYPE_TIME_CODER));
+		desc.getShotDescSaves(1).setDataSave(null); // a shot with echoes only
+		assertEquals(-1, ((ControlDataDescSaveEx) desc).getBinDescIndex(1, DataDesc.TYPE_TIME_CODER, 0));
 
 		AcqAccessorImpl42 accessor = new AcqAccessorImpl42(acq.toString());
 		assertEquals(3, accessor.getNbTrigger());
