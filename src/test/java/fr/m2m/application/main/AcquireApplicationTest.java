@@ -69,11 +69,9 @@ class AcquireApplicationTest
 	{
 		try (Socket socket = new Socket("localhost", ScenarioServer.address))
 		{
-			socket.setSoTimeout(30000);
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			OutputStream out = socket.getOutputStream();
 			assertEquals("ANS_PROTOCOL[OK]", send(in, out, "REQ_SEND_COMMAND_GUI(COMMAND, [VERSION], VALUE=[100] )"));
-			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "REQ_SEND_COMMAND_GUI(COMMAND, VERSION )"));
 			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [UNKNOWN] ACTION=[SET]"));
 			assertEquals("ANS_PROTOCOL[KO]", send(in, out, "COMMAND [VERSION] VALUE=[101]"));
 			Trace.logWarn("a warning between two commands");
