@@ -106,9 +106,9 @@ public class JPanelTableau extends JPanel {
 		}
 		if(tabDevice.length==2){
 			for (int i = 0; i < deviceComponents.length; i++) {
-				if(deviceComponents[i].synchroMode.getSelectedIndex()==2&&deviceComponents[i].associated.getValue()<0){
+				if(deviceComponents[i].synchroMode.getSelectedIndex()==IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD&&deviceComponents[i].associated.getValue()<0){
 					for (int j = 0; j < deviceComponents.length; j++) {
-						if(deviceComponents[i]!=deviceComponents[j] && deviceComponents[j].synchroMode.getSelectedIndex()==1){
+						if(deviceComponents[i]!=deviceComponents[j] && deviceComponents[j].synchroMode.getSelectedIndex()==IDeviceTopology.SYNCHRO_MODE_MASTER){
 							deviceComponents[i].associated.setValue(tabDevice[j].getSerial());
 						}
 					}
@@ -400,10 +400,10 @@ public class JPanelTableau extends JPanel {
 		if(updateInProgress)
 			return;
 		
-		final boolean isSlaveModule = dc.synchroMode.getSelectedIndex() == 2;
-		final boolean isSlaveSyst = dc.synchroMode.getSelectedIndex() == 3;
+		final boolean isSlaveModule = dc.synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD;
+		final boolean isSlaveSyst = dc.synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_SLAVE_SYST;
 		if (isSlaveModule) {
-			dc.trigger.setValue(2);
+			dc.trigger.setValue(IDeviceTopology.TRIGG_IN);
 			dc.trigger.setEnabled(false);
 			int val = dc.associated.getValue();
 			if (val>0) {
@@ -415,7 +415,7 @@ public class JPanelTableau extends JPanel {
 			dc.infoUFL1.setText("-");
 			if(isSlaveSyst)
 			{
-				dc.trigger.setValue(2);
+				dc.trigger.setValue(IDeviceTopology.TRIGG_IN);
 				dc.trigger.setEnabled(false);
 			}else{
 				dc.trigger.setEnabled(true);
@@ -430,19 +430,19 @@ public class JPanelTableau extends JPanel {
 			if (!(i == dc.index)) {
 				int val = deviceComponents[i].associated.getValue();
 				if (val == tabDevice[dc.index].getSerial()) {
-					if (deviceComponents[i].synchroMode.getSelectedIndex() == 2) {
+					if (deviceComponents[i].synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD) {
 						dc.infoUFL2.setText("" + tabDevice[i].getSerial() + "-UFL1");
 						found = true;
 					}
 				}
 				
 				if (isSlaveModule) {
-					if ((deviceComponents[i].synchroMode.getSelectedIndex() == 1 || (deviceComponents[i].synchroMode.getSelectedIndex() == 2))) {
+					if ((deviceComponents[i].synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_MASTER || (deviceComponents[i].synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD))) {
 						listSerial.add(tabDevice[i].getSerial());
 					}
 				} else {
 					if (isSlaveSyst) {
-						if ((deviceComponents[i].synchroMode.getSelectedIndex() != 2)) {
+						if ((deviceComponents[i].synchroMode.getSelectedIndex() != IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD)) {
 							listSerial.add(tabDevice[i].getSerial());
 						}
 					}
@@ -471,8 +471,8 @@ public class JPanelTableau extends JPanel {
 
 	protected void coherenceNom(int indexChange) {
 		// je recupere l'index du device associé si ce dernier existe
-		if (deviceComponents[indexChange].synchroMode.getSelectedIndex() == 1
-				|| deviceComponents[indexChange].synchroMode.getSelectedIndex() == 2) {
+		if (deviceComponents[indexChange].synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_MASTER
+				|| deviceComponents[indexChange].synchroMode.getSelectedIndex() == IDeviceTopology.SYNCHRO_MODE_SLAVE_MOD) {
 			if (deviceComponents[indexChange].associated.getValue() > 0 && !updateInProgress) {
 				int serial = deviceComponents[indexChange].associated.getValue();
 
@@ -652,7 +652,7 @@ public class JPanelTableau extends JPanel {
 
 		public JPanelTitle() {
 			setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
-			setLayout(new FlowLayout(1));
+			setLayout(new FlowLayout(FlowLayout.CENTER));
 			label = new JLabel();
 			label.setFont(label.getFont().deriveFont(Font.BOLD));
 			add(label);
@@ -672,7 +672,7 @@ public class JPanelTableau extends JPanel {
 		Color baseColor;
 
 		public JPanelIdentify(IDeviceTopology device) {
-			setLayout(new FlowLayout(1));
+			setLayout(new FlowLayout(FlowLayout.CENTER));
 
 			label = new JLabel("LED OFF");
 			this.device = device;
@@ -852,7 +852,7 @@ public class JPanelTableau extends JPanel {
 		panelLabel.setVisible(false);
 
 		JPanel panelLabelCont = new JPanel();
-		panelLabelCont.setLayout(new FlowLayout(1));
+		panelLabelCont.setLayout(new FlowLayout(FlowLayout.CENTER));
 		panelLabelCont.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 5));
 		Box box = Box.createVerticalBox();
 		box.add(Box.createVerticalStrut(20));

@@ -70,8 +70,7 @@ public class JDialogAlwaysOnTop {
 				details  =(JComponent)moreDetails;
 			}
 			String resourcePath = "fr/m2m/images/";
-			JDialogAlwaysOnTop resourceOwner= new JDialogAlwaysOnTop();
-			ClassLoader cl = resourceOwner.getClass().getClassLoader();
+			ClassLoader cl = JDialogAlwaysOnTop.class.getClassLoader();
 			final ImageIcon iiDisplay = new ImageIcon(cl.getResource(resourcePath+"doubleFleche.jpg"));
 			final ImageIcon iiRemove = new ImageIcon(cl.getResource(resourcePath+"doubleFlecheGauche.jpg"));
 			

@@ -2,6 +2,7 @@ package fr.m2m.javax.swing;
 
 import fr.deli.application.main.ApplicationServeur;
 import fr.deli.java.util.DresourceBundle;
+import fr.m2m.acquire.ui.AcquireColors;
 import fr.m2m.security.LoginModuleApp;
 
 import java.awt.BorderLayout;
@@ -60,7 +61,7 @@ public class LoginPopup {
 
 		panContainer.add(vbox);
 
-		result = 2;
+		result = JOptionPane.CANCEL_OPTION;
 
 		final JDialog dialog = new JDialog((JFrame)ApplicationServeur.getMainComponent());
 		if (dialogForSave) {
@@ -77,7 +78,7 @@ public class LoginPopup {
 
 				JPanel panButtonLog = new JPanel(new GridLayout(1, 2));
 				panButtonLog.setBackground(LoginModuleApp.backgroundPanel);
-				JButton loginBut = LoginModuleApp.createButton(res.getString("Save"),new Color(243,108,33));
+				JButton loginBut = LoginModuleApp.createButton(res.getString("Save"),AcquireColors.darkOrange);
 				loginBut.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						result	=JOptionPane.OK_OPTION;
@@ -86,7 +87,7 @@ public class LoginPopup {
 				});
 				panButtonLog.add(loginBut);
 
-				JButton logoutBut = LoginModuleApp.createButton(res.getString("Cancel"),new Color(234,131,37));
+				JButton logoutBut = LoginModuleApp.createButton(res.getString("Cancel"),AcquireColors.orange);
 				logoutBut.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						result	=JOptionPane.CANCEL_OPTION;

@@ -29,7 +29,6 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 public class M2mJPanel extends JPanel implements M2mSerializable {
@@ -105,9 +104,6 @@ public class M2mJPanel extends JPanel implements M2mSerializable {
         doEditable((Container) comp, editable);
       }
     }
-
-    JTextField textField = new JTextField();
-    textField.setEditable(true);
   }
 
   private void doEditable(Container container, boolean editable) {
@@ -333,13 +329,8 @@ public class M2mJPanel extends JPanel implements M2mSerializable {
 
           if (isSetMethod(readMethodName, writeMethodName)) {
             try {
-              Object[] objParameters;
-              Object[] objParam = null;
-              objParameters = objParam;
-              Object returnValue = readMethod.invoke(panelSrc, objParameters);
-              objParameters = new Object[1];
-              objParameters[0] = returnValue;
-              writeMethod.invoke(this, objParameters);
+              Object returnValue = readMethod.invoke(panelSrc);
+              writeMethod.invoke(this, returnValue);
             } catch (Exception e1) {
               throw new AppliRuntimeException(e1);
             }

@@ -34,7 +34,7 @@ public class ScenarioPlayer {
 	}
 
 	public void connect() throws IOException {
-        socket 			= new Socket("127.0.0.1",ScenarioServer.address);
+        socket 			= new Socket("127.0.0.1",ScenarioServer.PORT);
         inputStream 	= new DataInputStream(socket.getInputStream());
         outputStream	= new DataOutputStream(socket.getOutputStream());
 	}

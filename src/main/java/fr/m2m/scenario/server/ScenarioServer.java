@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ScenarioServer {
 
 	ServerSocket serverSocket;
-	public final static int address = 40201;
+	public final static int PORT = 40201;
 	private final static byte BYTE_CR	= 0x0D;
 	private final static byte BYTE_LF   = 0x0A;
 	
@@ -30,11 +30,11 @@ public class ScenarioServer {
 	public static final String REQ_GOODBYE = "GOODBYE";
 	
 	private static boolean modeScenario = false;
-	private ScenarioTraceListenr traceListener;
+	private ScenarioTraceListener traceListener;
 	
 	public void launch() {
 		try {
-			serverSocket =  new ServerSocket(address);
+			serverSocket =  new ServerSocket(PORT);
 			CreationSocket sock = new CreationSocket();
 			Thread thSock = new Thread(sock);
 			thSock.start();
@@ -87,7 +87,7 @@ public class ScenarioServer {
                     	   Trace.removeTraceListener(tl);
                        }                   
                    }
-                   traceListener = new ScenarioTraceListenr();
+                   traceListener = new ScenarioTraceListener();
                    Trace.addTraceListener(traceListener);
                    
                 while (true) {
@@ -137,9 +137,7 @@ public class ScenarioServer {
 		                    return null;
 		                }
 		                String id = ScenarioCommandTools.getCommandId(currentCommand);
-		                IScenarioCommand theCommand = ScenarioCommandManager.getCommandProvider().getCommand(id);
-		                
-		            	return theCommand;
+		            	return ScenarioCommandManager.getCommandProvider().getCommand(id);
         			}
         		}
         		else{
@@ -158,7 +156,7 @@ public class ScenarioServer {
         			commandSDT = commandSDT.substring(index,commandSDT.length()-2);
         	}  
         	else if (commandSDT.startsWith(REQ_GOODBYE)) {
-        		return "GOODBYE";
+        		return REQ_GOODBYE;
         	}
 
         	return commandSDT;
@@ -215,7 +213,7 @@ public class ScenarioServer {
 		return modeScenario;
 	}
 	
-	private class ScenarioTraceListenr implements TraceListener {
+	private class ScenarioTraceListener implements TraceListener {
 
 		String exception;
 		

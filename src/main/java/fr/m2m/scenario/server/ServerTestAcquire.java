@@ -144,7 +144,7 @@ public class ServerTestAcquire {
         	}
         	catch(Exception exc) {
         		System.out.println("EXCEPTION !!!");
-        		exc.printStackTrace();;
+        		exc.printStackTrace();
         	}
         }
         try {
@@ -165,7 +165,7 @@ public class ServerTestAcquire {
     }
 
 
-    private void LogOutputWrite (String trace) throws IOException {
+    private void logOutputWrite (String trace) throws IOException {
         logOutput.write("[" +getCurrentDate("HHmmss") + "]" + trace);
         logOutput.flush();
     }
@@ -201,7 +201,7 @@ public class ServerTestAcquire {
     	try {
     		scenarioCour = scenario;
     		
-    		LogOutputWrite("Start playing scenario : " + scenario.getAbsolutePath() + "\n");
+    		logOutputWrite("Start playing scenario : " + scenario.getAbsolutePath() + "\n");
     		FileReader fReader = new FileReader(scenario);
     		BufferedReader bReader = new BufferedReader(fReader);
     		String line = bReader.readLine();
@@ -220,7 +220,7 @@ public class ServerTestAcquire {
     					if (pos > 0) {
     						result = new String (tabByteRead, 0 , pos+1);
     						if (result.indexOf("OK") < 0) {
-    							LogOutputWrite("Error on command : " + line + ", result = " + result + "\n");
+    							logOutputWrite("Error on command : " + line + ", result = " + result + "\n");
     			    			res.value = EScenarioResult.ERROR;
     							error = true;
     							break;
@@ -237,7 +237,7 @@ public class ServerTestAcquire {
     				break;
     		}
     		if (!error)
-    			LogOutputWrite("Scenario end successfully.\n");
+    			logOutputWrite("Scenario end successfully.\n");
     		bReader.close();
     		fReader.close();
     		
@@ -296,7 +296,7 @@ public class ServerTestAcquire {
 	
     public boolean connectAcquire() {
     	try {
-    		socket = new Socket("127.0.0.1", 40201);
+    		socket = new Socket("127.0.0.1", ScenarioServer.PORT);
     		inputStream = new DataInputStream(socket.getInputStream());
     		outputStream = new DataOutputStream(socket.getOutputStream());
     		

@@ -67,7 +67,7 @@ class AcquireApplicationTest
 	@Test
 	void scenarioCommandsAreAnswered() throws Exception
 	{
-		try (Socket socket = new Socket("localhost", ScenarioServer.address))
+		try (Socket socket = new Socket("localhost", ScenarioServer.PORT))
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			OutputStream out = socket.getOutputStream();
