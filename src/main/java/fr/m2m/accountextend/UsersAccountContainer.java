@@ -79,7 +79,7 @@ public class UsersAccountContainer  {
 			return;	
 		}
 
-		UserAccount currentAccount[] = getUsersAccountTab(253756676);
+		UserAccount currentAccount[] = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 		
 		Arrays.sort(selectedRows);
 		
@@ -116,14 +116,14 @@ public class UsersAccountContainer  {
 				Trace.logWarn(res.getString("UnableToLoadMoreThanOne"));
 			}
 
-			UserAccount currentAccount[] = getUsersAccountTab(253756676);
+			UserAccount currentAccount[] = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 
 			UserAccount currentUserAccount = currentAccount[selectedRows[0]];
 			
 			UsersAccountManagerEx.setCurrentPassUser(currentUserAccount.getUserPassWord());
 			UsersAccountManagerEx.setCurrentUserId(currentUserAccount.getUserId());
 			UsersAccountManagerEx.setCurrentUser(currentUserAccount.getUserName());
-			UsersAccountManagerEx.setCurrentMode(169870596);
+			UsersAccountManagerEx.setCurrentMode(UsersAccountManagerEx.MODE_PREPARATEUR);
 						
 			try {
 				UsersAccountManagerEx.doCopyDirToTmp(currentUserAccount.getUserId());
@@ -229,7 +229,7 @@ public class UsersAccountContainer  {
 		int mode;
 		for (int i = 0; i < nbAccount; i++) {
 			mode = ((UserAccount) currentAccount[i]).getUserMode();
-			if (mode==169870596) {
+			if (mode==UsersAccountManagerEx.MODE_PREPARATEUR) {
 				nbPrepaAccount++;
 			}
 		}
@@ -248,7 +248,7 @@ public class UsersAccountContainer  {
 		int mode;
 		for (int i = 0; i < nbAccount; i++) {
 			mode = ((UserAccount) currentAccount[i]).getUserMode();
-			if (mode==169870596) {
+			if (mode==UsersAccountManagerEx.MODE_PREPARATEUR) {
 				return (UserAccount) currentAccount[i];
 			}
 		}
@@ -285,7 +285,7 @@ public class UsersAccountContainer  {
 		}
 		
 		public int getRowCount() {
-			UserAccount[] usersOpAccountTab = getUsersAccountTab(253756676);
+			UserAccount[] usersOpAccountTab = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 			if (usersOpAccountTab == null) {
 				return 0;
 			}
@@ -293,15 +293,15 @@ public class UsersAccountContainer  {
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			usersAccountTab = getUsersAccountTab(253756676);
+			usersAccountTab = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 			
 			switch (columnIndex) {				
 				case ID_COL_NAME:
-					return(Object) usersAccountTab[rowIndex].getUserName();
+					return usersAccountTab[rowIndex].getUserName();
 				case ID_COL_PASS: 
-					return(Object) usersAccountTab[rowIndex].getUserPassWord();
+					return usersAccountTab[rowIndex].getUserPassWord();
 					case ID_COL_CONFIG_NAME:
-					case ID_COL_CONFIG_SELECT: return(Object) usersAccountTab[rowIndex].getConfigFullFilePath();
+					case ID_COL_CONFIG_SELECT: return usersAccountTab[rowIndex].getConfigFullFilePath();
 				default:
 					return null;
 					
@@ -329,10 +329,10 @@ public class UsersAccountContainer  {
 		
 		public String getColumnName(int column) {
 			switch (column) {
-			case ID_COL_NAME:return(String)res.getString("Name"); 
-			case ID_COL_PASS: return(String) res.getString("Password"); 
-			case ID_COL_CONFIG_NAME: return(String)res.getString("ConfigFullFilePath"); 			
-			case ID_COL_CONFIG_SELECT:return(String) ""; 
+			case ID_COL_NAME:return res.getString("Name"); 
+			case ID_COL_PASS: return res.getString("Password"); 
+			case ID_COL_CONFIG_NAME: return res.getString("ConfigFullFilePath"); 			
+			case ID_COL_CONFIG_SELECT:return ""; 
 
 			default:
 				return null;
@@ -342,8 +342,8 @@ public class UsersAccountContainer  {
 		
 		public Class getColumnClass(int columnIndex) {
 			switch (columnIndex) {
-				case ID_COL_NAME: case ID_COL_PASS: case ID_COL_CONFIG_NAME: return(Class) String.class;
-				case ID_COL_CONFIG_SELECT: return(Class) JButton.class;
+				case ID_COL_NAME: case ID_COL_PASS: case ID_COL_CONFIG_NAME: return String.class;
+				case ID_COL_CONFIG_SELECT: return JButton.class;
 				default:
 					return super.getColumnClass(columnIndex);
 			}
@@ -355,7 +355,7 @@ public class UsersAccountContainer  {
 		if (passAuth==null) return;
 		
 		try {
-			doSaveAccount(passAuth,  ApplicationServeur.getAppliInstallDir(), 253756676);
+			doSaveAccount(passAuth,  ApplicationServeur.getAppliInstallDir(), UsersAccountManagerEx.MODE_OPERATEUR);
 		} catch (Exception e) {
 			new AppliException( e ).process();	
 		}
@@ -391,14 +391,14 @@ public class UsersAccountContainer  {
 		boolean oneWritten = false;
 		
 		for (int i = 0; i < nbAccountSelected; i++) {
-			UserAccount userAccountTab[] = getUsersAccountTab(253756676);
+			UserAccount userAccountTab[] = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 			selectedRow = selectedRows[i];
 			if (selectedRow!=-1){
 				UserAccount account = userAccountTab[selectedRow];
 			
 				String userName  = account.getUserName(); 
 				
-				if (account.getUserMode() == 169870596) {
+				if (account.getUserMode() == UsersAccountManagerEx.MODE_PREPARATEUR) {
 					Trace.logWarn(res.getString("OnlyOnePrepaAccounttAllowed"));
 					return false;
 				} 	
@@ -427,7 +427,7 @@ public class UsersAccountContainer  {
 		if (passAuth == null) {
 			LoginPopup loginPopup = new LoginPopup();
 			loginPopup.setDialogForSave(true);
-			loginPopup.setFactoryMode((requestMode==169870596));			
+			loginPopup.setFactoryMode((requestMode==UsersAccountManagerEx.MODE_PREPARATEUR));			
 			passAuth = loginPopup.show();
 		}
 
@@ -457,7 +457,7 @@ public class UsersAccountContainer  {
 				int mode = account.getUserMode();
 				
 				
-				if (mode!=169870596){
+				if (mode!=UsersAccountManagerEx.MODE_PREPARATEUR){
 					UserAccount prep = getPreparer();
 					if (prep!=null) {
 						account.setFormatDescriptionCursor(prep.getFormatDescriptionCursor());
@@ -470,7 +470,7 @@ public class UsersAccountContainer  {
 				UsersAccountManagerEx.doCopyTmpToDir(account.getUserId());
 			} else {
 				
-				if (account.getUserMode()==169870596){
+				if (account.getUserMode()==UsersAccountManagerEx.MODE_PREPARATEUR){
 					Trace.logWarn(res.getString("OnlyOnePrepaAccounttAllowed"));
 					return;
 				} else {
@@ -519,14 +519,14 @@ public class UsersAccountContainer  {
 	
 
 	public void setOperatorAccountConfigPath(int accountIndex, String configFullFilePath){
-		UserAccount[] opeAccounts = getUsersAccountTab(253756676);
+		UserAccount[] opeAccounts = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 		if (opeAccounts==null) return;
 		opeAccounts[accountIndex].setConfigFullFilePath(configFullFilePath);
 	}
 	
 	public void doConfigCopy(){
 		
-		UserAccount[] opeAccounts = getUsersAccountTab(253756676);
+		UserAccount[] opeAccounts = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 		
 		if (opeAccounts==null) return;
 		
@@ -554,7 +554,7 @@ public class UsersAccountContainer  {
 	
 	public void doAccountCopyToDefault(){
 		
-		UserAccount[] opeAccounts = getUsersAccountTab(253756676);
+		UserAccount[] opeAccounts = getUsersAccountTab(UsersAccountManagerEx.MODE_OPERATEUR);
 		
 		if (opeAccounts==null) return;
 		

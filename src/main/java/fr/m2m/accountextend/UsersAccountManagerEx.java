@@ -106,9 +106,9 @@ public final class UsersAccountManagerEx
 		DFile.xcopy(userScreenTmpFile, userScreenFile, false);
 	}
 	
-	public static void doSaveConfig(String currentDyrectoryPath) throws IOException
+	public static void doSaveConfig(String currentDirectoryPath) throws IOException
 	{
-		JFileChooser fileChooser = new JFileChooser(currentDyrectoryPath);
+		JFileChooser fileChooser = new JFileChooser(currentDirectoryPath);
 		fileChooser.setDialogTitle(res.getString("SaveConfigTitle"));
 		fileChooser.setMultiSelectionEnabled(false);
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -249,7 +249,7 @@ public final class UsersAccountManagerEx
 		return getUserScreenFile (false,screenPreffixe, user_id,createDir);
 	}
 	
-	public static DFile getUserScreenFile(boolean searchInDeafaultDir, String screenPreffixe, long user_id, boolean createDir)
+	public static DFile getUserScreenFile(boolean searchInDefaultDir, String screenPreffixe, long user_id, boolean createDir)
 	{
 		if (user_id == DEFAULT_USER_ID) 
 			return null;
@@ -258,7 +258,7 @@ public final class UsersAccountManagerEx
 		String fileName = DFile.addPath(installDir, "desk");		
 		fileName = DFile.addPath(fileName, "users");
 		
-		if(searchInDeafaultDir)
+		if(searchInDefaultDir)
 		{
 			String defaultDirPath = DFile.addPath(fileName, "default");
 			DFile defaultDir = new DFile (defaultDirPath);

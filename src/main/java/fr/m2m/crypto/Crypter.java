@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * Class pour crypter et dÃ©crypter des fichiers avec un mot de passe
+ * Class pour crypter et décrypter des fichiers avec un mot de passe
  *
  */
 public class Crypter {
@@ -47,10 +47,10 @@ public class Crypter {
 	
 	
 	/**
-	 * Crypte le fichier, pour connaitre le cryptage utilisÃ© par defaut : DES/ECB/PKCS5Padding
+	 * Crypte le fichier, pour connaitre le cryptage utilisé par defaut : DES/ECB/PKCS5Padding
 	 * @param source, URL du fichier a crypter
 	 * @param target, URL du fichier crypte
-	 * @param key, clÃ©
+	 * @param key, clé
 	 * @throws AppliException
 	 */
 	public static void encrypt(URL source, URL target, String key) throws AppliException {
@@ -69,10 +69,10 @@ public class Crypter {
 	
 	
 	/**
-	 * DÃ©crypte lefichier, pour connaitre le cryptage utilisÃ© par defaut : DES/ECB/PKCS5Padding
-	 * @param source, URL du fichier a dÃ©crypter
-	 * @param target, URL du fichier dÃ©crypte
-	 * @param key, clÃ©
+	 * Décrypte lefichier, pour connaitre le cryptage utilisé par defaut : DES/ECB/PKCS5Padding
+	 * @param source, URL du fichier a décrypter
+	 * @param target, URL du fichier décrypte
+	 * @param key, clé
 	 * @throws AppliException
 	 */
 	public static void decrypt(URL source, URL target, String key) throws AppliException {

@@ -9,6 +9,7 @@ import fr.m2m.accountextend.UsersAccountManagerEx;
 import fr.m2m.accountviewers.AccountPrepaEditor;
 import fr.m2m.accountviewers.AccountsEditor;
 import fr.m2m.acquire.editor.frame.AcquireModalFrame;
+import fr.m2m.acquire.ui.AcquireColors;
 import fr.m2m.javax.swing.JPanelHachure;
 import fr.m2m.lib.application.action.ApplicationAction;
 import fr.m2m.license.LicenseManager;
@@ -210,7 +211,7 @@ public class LoginModuleApp extends SimpleLoginModule {
 		panButtonGeneral.add(panButtonSave, BorderLayout.SOUTH);
 
 		// Ajout bouton de Loggin
-		JButton loginBut = createButton(res.getString("Login"), new Color(243, 108, 33));
+		JButton loginBut = createButton(res.getString("Login"), AcquireColors.darkOrange);
 		loginBut.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -227,7 +228,7 @@ public class LoginModuleApp extends SimpleLoginModule {
 		logCommand.addPasswordTarget(passwordField);
 
 		// Ajout bouton de Logout
-		JButton logoutBut = createButton(res.getString("Logout"), new Color(234, 131, 37));
+		JButton logoutBut = createButton(res.getString("Logout"), AcquireColors.orange);
 
 		logoutBut.addActionListener(new ActionListener() {
 
@@ -322,7 +323,7 @@ public class LoginModuleApp extends SimpleLoginModule {
 		LicenseManager.getInstance().lockDefaultLicense();
 
 		boolean licenseAdminDisplay = false;
-		AcquireModalFrame frame = new AcquireModalFrame(null, "Licences & Information", 2);
+		AcquireModalFrame frame = new AcquireModalFrame(null, "Licences & Information", AcquireModalFrame.BUTTON_CLOSE_ONLY);
 		frame.setComponentCenter(LicenseManagerUI.getLicenseManagerUI(licenseAdminDisplay, LicenseManager.getInstance(),
 				ApplicationServeur.getAppliInstallDir()));
 		frame.setVisible(true);
@@ -716,9 +717,9 @@ public class LoginModuleApp extends SimpleLoginModule {
 			String value = UserNameKey + LoginModuleApp.this.userName.getText() + " " + PasswordKey
 					+ new String(LoginModuleApp.this.passwordField.getPassword());
 
-			String command = IScenarioCommand.formatValue("COMMAND", commandId) + " ";
-			command += IScenarioCommand.formatValue("ACTION", "SET") + " ";
-			command += IScenarioCommand.formatValue("VALUE", value);
+			String command = IScenarioCommand.formatValue(IScenarioCommand.COMMAND_ID, commandId) + " ";
+			command += IScenarioCommand.formatValue(IScenarioCommand.ACTION_ID, IScenarioCommand.SET_VALUE) + " ";
+			command += IScenarioCommand.formatValue(IScenarioCommand.VALUE, value);
 			return command;
 		}
 
@@ -730,7 +731,7 @@ public class LoginModuleApp extends SimpleLoginModule {
 			}
 
 			// VALUE=[UserName=table Password=1234]
-			String value = ScenarioCommandTools.getValue(commandLine, "VALUE");
+			String value = ScenarioCommandTools.getValue(commandLine, IScenarioCommand.VALUE);
 			// UserName=table Password=1234
 			int index1 = value.indexOf(UserNameKey);
 			int index2 = value.indexOf(PasswordKey);

@@ -31,14 +31,14 @@ public final class ShowSubject {
 		Set publicCredentials = subject.getPublicCredentials();
 		System.out.println("Public Credentials:");
 		for (Iterator it = publicCredentials.iterator(); it.hasNext();) {
-			Object c = (Object) it.next();
+			Object c = it.next();
 			System.out.println(c);
 		}
 
 		Set privateCredentials = subject.getPrivateCredentials();
 		System.out.println("Private Credentials:");
 		for (Iterator it = privateCredentials.iterator(); it.hasNext();) {
-			Object c = (Object) it.next();
+			Object c = it.next();
 			System.out.println(c);
 		}
 	}
