@@ -3,7 +3,7 @@ package fr.m2m.equation;
 public class Equation extends Formule {
 
 	protected String EquationId = "";
-	protected Expression[] VarAgrs;
+	protected Expression[] VarArgs;
 	protected VariableEquation VarResult;
 
 
@@ -55,8 +55,8 @@ public class Equation extends Formule {
 
 		ErrorId  = "";
 		VarResult = null;
-		VarAgrs = null;
-		ResultId=1.2345678e-93 ;
+		VarArgs = null;
+		ResultId=ErrorResult ;
 		ExpressionRootId =null;
 		EquationId  = CleanFast(form);
 
@@ -86,7 +86,7 @@ public class Equation extends Formule {
 					for(int i =0; i < par.length; i++)
 						exps[i] = Interpretation(par[i]);
 
-					VarAgrs = exps;
+					VarArgs = exps;
 
 				}
 			}
@@ -106,8 +106,8 @@ public class Equation extends Formule {
 		double r = super.Calculate();
 
 		if (VarResult != null){
-			if ((VarResult instanceof VariableParams.VariableEquationParams) && VarAgrs != null)
-				 ((VariableParams.VariableEquationParams)VarResult).setValue(VarAgrs, r);
+			if ((VarResult instanceof VariableParams.VariableEquationParams) && VarArgs != null)
+				 ((VariableParams.VariableEquationParams)VarResult).setValue(VarArgs, r);
 			else
 				VarResult.setValue(r);
 		}

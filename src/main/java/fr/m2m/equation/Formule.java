@@ -166,7 +166,7 @@ public class Formule
 		String f = FindTextOperator(e);
 		while (iterateur.hasNext())
 		{
-			HashMap.Entry<String, Class> entry = (HashMap.Entry<String, Class>)iterateur.next();
+			HashMap.Entry<String, Class> entry = iterateur.next();
 			String s = entry.getKey();
 			Class<Operator> c = (Class<Operator>)entry.getValue();
 			if (s.equals(f))
@@ -185,7 +185,7 @@ public class Formule
 		String f = FindText(e);
 		while (iterateur.hasNext())
 		{
-			HashMap.Entry<String, Class> entry = (HashMap.Entry<String, Class>)iterateur.next();
+			HashMap.Entry<String, Class> entry = iterateur.next();
 			String s = entry.getKey();
 			Class<Function> c = (Class<Function>)entry.getValue();
 			if (f.equals(s))
@@ -375,7 +375,7 @@ public class Formule
 		Iterator<HashMap.Entry<String, Class>> iterateur = entrys.iterator();
 		while (iterateur.hasNext())
 		{
-			HashMap.Entry<String, Class> entry = (HashMap.Entry<String, Class>)iterateur.next();
+			HashMap.Entry<String, Class> entry = iterateur.next();
 			String s = entry.getKey();
 			if (f.indexOf(s) == 0 && opText.length() < s.length())
 			{
@@ -668,7 +668,7 @@ public class Formule
 				Iterator<HashMap.Entry<String, Class>> iterateur = entrys.iterator();
 				while (iterateur.hasNext())
 				{
-					HashMap.Entry<String, Class> entry = (HashMap.Entry<String, Class>)iterateur.next();
+					HashMap.Entry<String, Class> entry = iterateur.next();
 					String s = entry.getKey();
 					Class<Operator> c = (Class<Operator>)entry.getValue();
 					Operator o = CreateOperator(c);
@@ -688,7 +688,7 @@ public class Formule
 				Iterator<HashMap.Entry<String, Class>> iterateur = entrys.iterator();
 				while (iterateur.hasNext())
 				{
-					HashMap.Entry<String, Class> entry = (HashMap.Entry<String, Class>)iterateur.next();
+					HashMap.Entry<String, Class> entry = iterateur.next();
 					String s = entry.getKey();
 					Class<Function> c = (Class<Function>)entry.getValue();
 					Function f = CreateFunction(c);

@@ -10,7 +10,7 @@ public interface VariableTable extends VariableParams {
 		@Override public String name() { return NameId; }
 		@Override public String help() { return HelpId; }
 		@Override public int getNumberParams( ) { return NbrParamsId; }
-		@Override public int getLenght( ) { return ValueId.length; }
+		@Override public int getLength( ) { return ValueId.length; }
 		@Override public void setValue( int i, double v ) { ValueId[ i ] = v; }
 		@Override public double getValue( int i ) { return ValueId[ i ]; }
 		protected String NameId;// set name
@@ -42,8 +42,8 @@ public interface VariableTable extends VariableParams {
 	
 	// Definition of VariableTable ( a table used as a VariableParams with its index as parameter )
 	public abstract interface VariableEquationTable extends VariableTable, VariableEquation {
-		// generate the getLenght of table
-		public int getLenght( );
+		// generate the getLength of table
+		public int getLength( );
 		// set the  value OR get the value of this variable at index
 		public void setValue( int index, double v );
 		public double getValue( int index );

@@ -40,7 +40,7 @@ public class Zone2DEx  extends Zone2D{
 	 * @return
 	 */
 	public Point2D[] getPoint2D() {
-		Point2D[] tabPoint = new Point2D[4];
+		Point2D[] tabPoint = new Point2D[ARRAY_SIZE];
 		for (int i= 0; i < ARRAY_SIZE; i++) {
 			tabPoint[i] = new Point2D.Double(posX[i], posY[i]);
 		}

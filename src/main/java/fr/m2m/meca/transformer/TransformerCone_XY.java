@@ -99,17 +99,17 @@ public class TransformerCone_XY extends TransformerRT_XY {
 		return null;
 	}
 	
-	private void setThetaOffset(double parseDouble) {
-		this.thetaOffset=parseDouble;
+	private void setThetaOffset(double offset) {
+		this.thetaOffset=offset;
 	}
 	
-	private void setConeSlope(double parseDouble) {
-		if (parseDouble<0) throw new IllegalArgumentException("d should be in [0,infinity[ : "+parseDouble);
-		coneSlopeInDegree=parseDouble;
+	private void setConeSlope(double slope) {
+		if (slope<0) throw new IllegalArgumentException("d should be in [0,infinity[ : "+slope);
+		coneSlopeInDegree=slope;
 	}
-	private void setConeDiameter(double parseDouble) {
-		if (parseDouble<0) throw new IllegalArgumentException("d should be in [0,infinity[ : "+parseDouble);
-		coneDiameter=parseDouble;
+	private void setConeDiameter(double diameter) {
+		if (diameter<0) throw new IllegalArgumentException("d should be in [0,infinity[ : "+diameter);
+		coneDiameter=diameter;
 	}
 
 }

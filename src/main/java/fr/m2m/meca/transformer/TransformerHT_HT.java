@@ -80,7 +80,7 @@ public class TransformerHT_HT implements TransformerND {
 
 		System.out.println("----- test 0");
 		double h=0d;
-		double theta = (double)(0d);
+		double theta = 0d;
 		System.out.println("P("+h+","+theta+")R0");
 		double[] res=transformer.transform(new double[] {h, theta});
 		System.out.println("transformation directe : P("+res[0]+","+res[1]+")R1, (attendu environ P(0.0,0.0)R1)");
@@ -88,7 +88,7 @@ public class TransformerHT_HT implements TransformerND {
 
 		System.out.println("----- test 1");
 		h=3.0d;
-		theta = (double)(Math.PI/8);
+		theta = Math.PI/8;
 		System.out.println("P("+h+","+theta+")R0");
 		res=transformer.transform(new double[] {h, theta});
 		System.out.println("transformation directe : P("+res[0]+","+res[1]+")R1, (attendu environ P(3.0,0.39)R1)");
@@ -131,7 +131,7 @@ public class TransformerHT_HT implements TransformerND {
 
 		System.out.println("----- test 0");
 		h=0d;
-		theta = (double)(0d);
+		theta = 0d;
 		System.out.println("P("+h+","+theta+")R0");
 		res=transformer.transform(new double[] {h, theta});
 		System.out.println("transformation directe : P("+res[0]+","+res[1]+")R1, (attendu environ P(0.0,0.0)R1)");

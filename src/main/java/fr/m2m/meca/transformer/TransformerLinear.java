@@ -32,7 +32,7 @@ public class TransformerLinear implements TransformerND {
 	public boolean[] getDestUsedAxis() {
 		return used;
 	}
-	double[] result = new double[1];
+	double[] result = new double[NB_DIMS];
 	public double[] transform(double[] inputs) {
 		if (inputs.length!=NB_DIMS) throw new IllegalStateException("1 input axis expected : "+inputs.length);
 		double x=inputs[0];

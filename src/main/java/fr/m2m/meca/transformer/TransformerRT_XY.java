@@ -66,7 +66,7 @@ public class TransformerRT_XY implements TransformerND{
 		if (thetaInDegrees) {
 			theta = Conversion.degresVersRadians(theta);
 		}
-		double[] res=new double[2]; //resultat au format X Y
+		double[] res=new double[NB_DIMS]; //resultat au format X Y
 		res[0] = ((distanceThetaY+r)*Math.cos(theta))-distanceThetaY;
 		res[1] = ((distanceThetaY+r)*Math.sin(theta));
 		return res;
