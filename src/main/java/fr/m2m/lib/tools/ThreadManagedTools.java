@@ -315,7 +315,7 @@ public class ThreadManagedTools {
 		int countThreadCreated = 0;
 		
 		for (Thread th : threads) {
-			Long id = (Long) th.getId();
+			Long id = th.getId();
 			MThreadInfo it = groupIt.map.get(id);
 			if (it == null) {
 				// new thread

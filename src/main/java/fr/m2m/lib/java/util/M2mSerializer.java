@@ -39,7 +39,7 @@ import javax.swing.UIManager;
 public class M2mSerializer {
 	
 	public static final int M2MSERIALIZERMODEXML  = 0;
-	public static final int M2MSERIALIZERMODECSV  = 1;
+	public static final int M2MSERIALIZERMODEBINARY  = 1;
 	
 	private static boolean inhibe = false;
 	
@@ -56,7 +56,7 @@ public class M2mSerializer {
 		super();
 	}
 	
-	/** Construction avec mode de sauvegarde (M2MSERIALIZERMODECSV/M2MSERIALIZERMODEXML)  */
+	/** Construction avec mode de sauvegarde (M2MSERIALIZERMODEBINARY/M2MSERIALIZERMODEXML)  */
 	public M2mSerializer(int mode){
 		super();
 		
@@ -65,15 +65,15 @@ public class M2mSerializer {
 	
 	/**
 	 * Serialise sur disque (fichier destination) un objet java 
-	 * 		@param ojectToSerialize objet java  
+	 * 		@param objectToSerialize objet java  
 	 * 		@param file fichier destination
 	 */
 
-  public void doSerialize(Object ojectToSerialize, File file) {
+  public void doSerialize(Object objectToSerialize, File file) {
       if(inhibe){
           return ;
       }
-      if (ojectToSerialize == null || file == null) return;
+      if (objectToSerialize == null || file == null) return;
 
       OutputStream oos = null;
       XMLEncoder xmlEncoder = null;
@@ -88,10 +88,10 @@ public class M2mSerializer {
               oos = new BufferedOutputStream(fos);
               xmlEncoder = new XMLEncoder (oos);
 
-              xmlEncoder.writeObject(ojectToSerialize);
+              xmlEncoder.writeObject(objectToSerialize);
           }else{
               oos = new ObjectOutputStream(fos);
-              ((ObjectOutputStream)oos).writeObject(ojectToSerialize);
+              ((ObjectOutputStream)oos).writeObject(objectToSerialize);
           }
       } catch (Exception e) {
           throw new AppliRuntimeException(e);
@@ -102,7 +102,7 @@ public class M2mSerializer {
             }
 
             if (oos != null) {
-                if(this.mode == M2MSERIALIZERMODECSV){
+                if(this.mode == M2MSERIALIZERMODEBINARY){
                     ((ObjectOutputStream)oos).reset();
                 }
                 oos.flush();

@@ -22,7 +22,7 @@ class M2mSerializerTest
 	void plainBinaryRoundTrip()
 	{
 		File file = dir.resolve("p.bin").toFile();
-		M2mSerializer serializer = new M2mSerializer(M2mSerializer.M2MSERIALIZERMODECSV);
+		M2mSerializer serializer = new M2mSerializer(M2mSerializer.M2MSERIALIZERMODEBINARY);
 		serializer.setCrypto(false);
 		serializer.doSerialize(new int[] {1, 2, 3}, file);
 		assertArrayEquals(new int[] {1, 2, 3}, (int[]) serializer.doLoad(file));
