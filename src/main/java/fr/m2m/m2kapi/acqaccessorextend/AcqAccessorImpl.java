@@ -209,7 +209,7 @@ public class AcqAccessorImpl implements AcqAccessor {
 			this.nbData = nbData;
 		}
 		private void check(int type, int idInData, int dataLength, int idInArray, int[] arrayLengths, int nbData) {
-			if (type != 1000) {
+			if (type != DataDesc.TYPE_EXTERNAL) {
 				if (type < 0)
 					throw new IllegalArgumentException("unknown type id : " + type);
 				if (type > 58 && type < 10000)
@@ -240,13 +240,13 @@ public class AcqAccessorImpl implements AcqAccessor {
 		
 		public boolean isAmplitude() throws AppliException {
 			switch (type) {
-				case 5 :
-				case 6 : 
-				case 8 :
-				case 15 :
-				case 48 : return true;
-				case 9 :
-				case 23 : return false;
+				case DataDesc.TYPE_ASCAN_SOMME :
+				case DataDesc.TYPE_ASCAN_ELEM : 
+				case DataDesc.TYPE_PIC_RESULT_AMPLITUDE :
+				case DataDesc.TYPE_ASCAN_VISU_ACQUI :
+				case DataDesc.TYPE_ALARM_INSTRUMENTED : return true;
+				case DataDesc.TYPE_PIC_RESULT_DISTANCE :
+				case DataDesc.TYPE_PIC_RESULT_DISTANCE_HD : return false;
 				default : throw new AppliException("type should be amplitude or distance!");
 			}
 		}
@@ -607,10 +607,10 @@ public class AcqAccessorImpl implements AcqAccessor {
 	
 	public static String getCriterionStr(int criterion) {
 		switch (criterion) {
-			case 0 : return "CRITERION_NONE";
-			case 1 : return "CRITERION_FIRST";
-			case 2 : return "CRITERION_LAST";
-			case 3 : return "CRITERION_ALL";
+			case CRITERION_NONE : return "CRITERION_NONE";
+			case CRITERION_FIRST : return "CRITERION_FIRST";
+			case CRITERION_LAST : return "CRITERION_LAST";
+			case CRITERION_ALL : return "CRITERION_ALL";
 			default : throw new IllegalStateException("unexpected criterion id : " + criterion);
 		}
 	}

@@ -237,7 +237,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 
 	private int getBinDescShotSize(int uShotId) throws AppliException {
 
-		int SIZEOF_CARTO = getDataSize(uShotId, 17);
+		int SIZEOF_CARTO = getDataSize(uShotId, DataDesc.TYPE_CARTO);
 		int nbCartoAxis = acqDesc.getNbCartoByShot();
 
 		int size = DESC_SHOT_CONSTANT_HEADER_SIZE;
@@ -301,7 +301,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 	@Override
 	public void initialize(int criterion) throws AppliException {
 		try {
-			if (criterion == 1) {
+			if (criterion == CRITERION_FIRST) {
 				throw new UnsupportedOperationException("Criterion CRITERION_FIRST not yet supported !");
 			}
 			if (mbbGrid == null) {
@@ -459,7 +459,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							}
 
 							// critère : dernier trigger
-							if (criterion == 2) {
+							if (criterion == CRITERION_LAST) {
 								ArrayList<Long> ulist = null;
 								if (!currentCell.isEmpty()) {
 									ulist = new ArrayList<Long>();
@@ -469,7 +469,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							} else {
 
 								// critère : tous les triggers
-								if (criterion == 3) {
+								if (criterion == CRITERION_ALL) {
 
 									ArrayList<Long> ulist = null;
 									// Si place grille vide, inscription tir null
@@ -1093,7 +1093,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 
 		// Remplissage du buffer par les datas (ADS, DATA, CARTO :)
 		switch (dataRef_type) {
-			case 3:
+			case DataDesc.TYPE_CODER:
 				if (dataRef_idInData != 0) {
 					throw new AppliException("dataRef.idInData should be equal to 0 : "
 							+ dataRef_idInData);
@@ -1112,23 +1112,23 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 				fixedSize = fillData(columns, rows, firstColumn, firstRow, dataRef, shots, buffer,
 						new Float(Float.NaN));
 				break;
-			case 8:
-			case 9:
+			case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
+			case DataDesc.TYPE_PIC_RESULT_DISTANCE:
 				fixedSize =
 						fillDataAD(columns, rows, firstColumn, firstRow, dataRef, shots, buffer);
 				break;
-			case 17:
+			case DataDesc.TYPE_CARTO:
 				fixedSize =
 						fillDataCarto(columns, rows, firstColumn, firstRow, dataRef, shots, buffer);
 				break;
-			case 50:
-			case 51:
-			case 52:
-			case 53:
+			case DataDesc.TYPE_TFM:
+			case DataDesc.TYPE_TFM_ECHO_DYN_X:
+			case DataDesc.TYPE_TFM_ECHO_DYN_Y:
+			case DataDesc.TYPE_TFM_PROFILE:
 				particularShort = false; // pas de break : suite dans le cas par défaut
 			default:
 				short particularValue = 1;
-				if (dataRef_type == 22 || dataRef_type == 10004) {
+				if (dataRef_type == DataDesc.TYPE_DELAY_SOMMESYNCHRO || dataRef_type == DataDesc.TYPE_CF_DATA_XY) {
 					particularValue = Short.MAX_VALUE;
 				}
 				if (dataRef_idInData < 0) {
@@ -1209,7 +1209,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 					// ou la distance minimum
 					short amplitude = 0, distance = 0;
 					short distanceHR = 0; // Distance Haute Résolution
-					boolean dhr = (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0); // recherche de l'existence au premier tir
+					boolean dhr = (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0); // recherche de l'existence au premier tir
 					int nbUs = ulist.size();
 					for (int u = 0; u < nbUs; u++) {
 						// Ulist a un sens inverse, le trigger recherché en premier est le dernier à
@@ -1499,7 +1499,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 	}
 
 	public int getDataSize(int type) throws AppliException {
-		if (type != 17) {
+		if (type != DataDesc.TYPE_CARTO) {
 			throw new IllegalArgumentException(
 					"missing argument uShotId for this type (call other method getDataSize() with this argument) : "
 							+ type);
@@ -1520,15 +1520,15 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			idInData = shotsRebuiltIdInData[0][0];
 		}
 		String typeStr = DataDesc.getTypeStr(type);
-		if (type != 17 && idInData < 0) {
+		if (type != DataDesc.TYPE_CARTO && idInData < 0) {
 			throw new IllegalArgumentException("idInData required for type " + typeStr
 					+ ", please check the source parameters");
 		}
 
 		switch (type) {
-			case 8:
-			case 9:
-			case 23:
+			case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
+			case DataDesc.TYPE_PIC_RESULT_DISTANCE:
+			case DataDesc.TYPE_PIC_RESULT_DISTANCE_HD:
 
 				id = acqDesc.getADSaveDataDescSaveId(uShotId, type, idInData);
 				if (id < 0) {
@@ -1537,7 +1537,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 				classType =
 						acqDesc.getShotDescSaves(uShotId).getADSave().getDataDescSaves(id).getClassType();
 				break;
-			case 17:
+			case DataDesc.TYPE_CARTO:
 				return 4;
 			default:
 
@@ -2256,7 +2256,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 
 		// Remplissage du buffer par les datas (ADS, DATA, CARTO :)
 		switch (dataRef_type) {
-			case 3:
+			case DataDesc.TYPE_CODER:
 				if (dataRef_idInData != 0) {
 					throw new AccessorException("idInData should be equal to 0 : "
 							+ dataRef_idInData);
@@ -2277,9 +2277,9 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 						fillData(dataRef, shots, buffer, new Float(Float.NaN), triggers,
 								hasTrajSecondaire, job, resRequest);
 				break;
-			case 5:
-			case 6:
-			case 15:
+			case DataDesc.TYPE_ASCAN_SOMME:
+			case DataDesc.TYPE_ASCAN_ELEM:
+			case DataDesc.TYPE_ASCAN_VISU_ACQUI:
 				if (dataRef_idInData < 0 && shotsRebuiltIdInData == null) {
 					throw new AccessorException("idInData should be specified : "
 							+ dataRef_idInData);
@@ -2305,9 +2305,9 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 									new Short((short) 2), triggers, hasTrajSecondaire, job, resRequest);
 				}
 				break;
-			case 8:
-			case 9:
-			case 23:
+			case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
+			case DataDesc.TYPE_PIC_RESULT_DISTANCE:
+			case DataDesc.TYPE_PIC_RESULT_DISTANCE_HD:
 				if (shotsRebuiltIdInData == null) {
 					fixedSize =
 							fillDataAD(dataRef, shots, buffer, triggers, hasTrajSecondaire, resRequest);
@@ -2317,21 +2317,21 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 									hasTrajSecondaire, job, resRequest);
 				}
 				break;
-			case 17:
+			case DataDesc.TYPE_CARTO:
 				fixedSize =
 						fillDataCarto(dataRef, shots, buffer, triggers, hasTrajSecondaire, resRequest);
 				break;
-			case 48:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
+			case DataDesc.TYPE_ALARM_INSTRUMENTED:
+			case DataDesc.TYPE_TFM:
+			case DataDesc.TYPE_TFM_ECHO_DYN_X:
+			case DataDesc.TYPE_TFM_ECHO_DYN_Y:
+			case DataDesc.TYPE_TFM_PROFILE:
+			case DataDesc.TYPE_PROFILE:
 				fixedSize =
 						fillData(dataRef, shots, buffer, new Short((short) 2), triggers, hasTrajSecondaire,
 								job, resRequest);
 				break;
-			case 10004:
+			case DataDesc.TYPE_CF_DATA_XY:
 				if (dataRef_idInData < 0 && shotsRebuiltIdInData == null) {
 					throw new AccessorException("idInData should be specified : "
 							+ dataRef_idInData);
@@ -2418,7 +2418,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			}
 			int nbData = dataRef_dataLength;
 			short[] ss = new short[nbData * 2];
-			if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+			if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 				ss = new short[nbData * 3];
 			}
 			int firstPhysicalShotId = 0;
@@ -2444,7 +2444,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 
 			triggers = (AcqAccessor.Trigger[]) triggersList.toArray(triggers);
 			long startOffset = dataRef_idInData * 2 * 2;
-			if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+			if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 				startOffset = dataRef_idInData * 2 * 3;
 			}
 			float[] middleShotCartoPrimary = new float[1];
@@ -2548,7 +2548,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							}
 
 							if (idByShot) {
-								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0 ? 3 : 2);
+								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0 ? 3 : 2);
 							}
 							if (acqDesc.getShotDescSaves(numShot).getADSave() != null) {
 								if (acqDesc.getShotDescSaves(numShot).getADSave().getDataDescSavesLength() * 2 > startOffset
@@ -2556,7 +2556,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 									sbDesc.getLong(); //offsetDeltaRC
 									offset1 = sbDesc.getLong(); //offsetAD
 									offset1 += startOffset;
-									if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+									if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 										if (!sbAD.isMapped(offset1, 6)) {
 											sbAD.map(offset1, -1, -1);
 										}
@@ -2582,7 +2582,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							id = 0;
 							if (!dataRef_isAmplitude) {
 								id++;
-								if (dataRef.getType() == 23) {
+								if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD) {
 									id++;
 								}
 							}
@@ -2591,7 +2591,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 								id = d * 2;
 								if (!dataRef_isAmplitude) {
 									id++;
-									if (dataRef.getType() == 23) {
+									if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD) {
 										id++;
 									}
 								}
@@ -2639,7 +2639,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			}
 			int nbData = dataRef_dataLength;
 			short[] ss = new short[nbData * 2];	// Amplitude, distance
-			if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+			if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 				ss = new short[nbData * 3];		// Amplitude, distance, distance haute résolution
 			}
 			int firstPhysicalShotId = 0;		// Id du premier tir physique du trigger
@@ -2665,7 +2665,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 
 			triggers = (AcqAccessor.Trigger[]) triggersList.toArray(triggers);
 			long startOffset = dataRef_idInData * 2 * 2;
-			if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+			if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 				startOffset = dataRef_idInData * 2 * 3;
 			}
 			float[] middleShotCartoPrimary = new float[1];
@@ -2772,7 +2772,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 							}
 
 							if (idByShot) {
-								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0 ? 3 : 2);
+								startOffset = tabIdInData[s] * 2 * (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0 ? 3 : 2);
 							}
 							if (acqDesc.getShotDescSaves(numShot).getADSave() != null) {
 								if (acqDesc.getShotDescSaves(numShot).getADSave()
@@ -2781,7 +2781,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 									offset1 = sbDesc.getLong(); //offsetAD
 									offset1 += startOffset;
 									boolean hdSave =
-											acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0;
+											acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0;
 									int sizeData = 4;
 									if (hdSave) {
 										sizeData = 6;
@@ -3186,19 +3186,19 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 				throw new IllegalStateException("arrays begins,ends should have the same length!");
 			}
 			boolean hasTrajSecondaire = getHasTrajSecondaire();
-			ArrayList<AcqAccessor.Trigger> tiggersArrayList = getTriggers(begins, ends, hasTrajSecondaire);
-			lastTriggersArrayList = tiggersArrayList;
-			if (tiggersArrayList == null || tiggersArrayList.size() == 0) {
+			ArrayList<AcqAccessor.Trigger> triggersArrayList = getTriggers(begins, ends, hasTrajSecondaire);
+			lastTriggersArrayList = triggersArrayList;
+			if (triggersArrayList == null || triggersArrayList.size() == 0) {
 				return null;
 			}
 			int size = getLocalizedTriggerSize(dataRef, shots, shotsRebuiltIdInData, hasTrajSecondaire);
 			if (triggerLength != null) {
-				triggerLength[0] = tiggersArrayList.size();
+				triggerLength[0] = triggersArrayList.size();
 			}
 			if (size < 1) {
 				return null;
 			}
-			size *= tiggersArrayList.size();
+			size *= triggersArrayList.size();
 			if (size < 1) {
 				return null;
 			}
@@ -3206,8 +3206,8 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 				buffer = ByteBuffer.allocateDirect(size);
 				buffer.order(ByteOrder.nativeOrder());
 			}
-			resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, tiggersArrayList.size());
-			fillData(dataRef, shots, shotsRebuiltIdInData, buffer, tiggersArrayList, hasTrajSecondaire, job,
+			resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, triggersArrayList.size());
+			fillData(dataRef, shots, shotsRebuiltIdInData, buffer, triggersArrayList, hasTrajSecondaire, job,
 					resRequest);
 			return buffer;
 		} catch (AccessorException e) {
@@ -3225,26 +3225,26 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			throw new UnsupportedOperationException("this method must be used without a grid!");
 		}
 		boolean hasTrajSecondaire = getHasTrajSecondaire();
-		ArrayList<AcqAccessor.Trigger> tiggersArrayList = getTriggers(cartoPositions);
-		lastTriggersArrayList = tiggersArrayList;
-		if (tiggersArrayList == null || tiggersArrayList.size() == 0) {
+		ArrayList<AcqAccessor.Trigger> triggersArrayList = getTriggers(cartoPositions);
+		lastTriggersArrayList = triggersArrayList;
+		if (triggersArrayList == null || triggersArrayList.size() == 0) {
 			return null;
 		}
 		// distance haute résolution demandée mais absente
-		if (dataRef.getType() == 23 && acqDesc.getADSaveDataDescSaveId(0, 23, 0) < 0) {
+		if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD && acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) < 0) {
 			return null;
 		}
 		int size = getLocalizedTriggerSize(dataRef, shots, shotsRebuiltIdInData, hasTrajSecondaire);
 		if (triggerLength != null) {
-			triggerLength[0] = tiggersArrayList.size();
+			triggerLength[0] = triggersArrayList.size();
 		}
-		size *= tiggersArrayList.size();
+		size *= triggersArrayList.size();
 		if (buffer == null || buffer.capacity() != size) {
 			buffer = ByteBuffer.allocateDirect(size);
 			buffer.order(ByteOrder.nativeOrder());
 		}
-		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, tiggersArrayList.size());
-		fillData(dataRef, shots, shotsRebuiltIdInData, buffer, tiggersArrayList, hasTrajSecondaire, job,
+		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, triggersArrayList.size());
+		fillData(dataRef, shots, shotsRebuiltIdInData, buffer, triggersArrayList, hasTrajSecondaire, job,
 				resRequest);
 		return buffer;
 	}
@@ -3257,19 +3257,19 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			throw new UnsupportedOperationException("this method must be used without a grid!");
 		}
 		boolean hasTrajSecondaire = getHasTrajSecondaire();
-		ArrayList<AcqAccessor.Trigger> tiggersArrayList = getTriggers(cartoPositions);
-		lastTriggersArrayList = tiggersArrayList;
-		if (tiggersArrayList == null || tiggersArrayList.size() == 0) {
+		ArrayList<AcqAccessor.Trigger> triggersArrayList = getTriggers(cartoPositions);
+		lastTriggersArrayList = triggersArrayList;
+		if (triggersArrayList == null || triggersArrayList.size() == 0) {
 			return null;
 		}
-		if (dataRef.getType() == 23 && acqDesc.getADSaveDataDescSaveId(0, 23, 0) < 0) {
+		if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD && acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) < 0) {
 			return null;
 		}
 		int size = getLocalizedTriggerSize(dataRef, shots, shotsRebuiltIdInData, hasTrajSecondaire);
 		if (triggerLength != null) {
-			triggerLength[0] = tiggersArrayList.size();
+			triggerLength[0] = triggersArrayList.size();
 		}
-		size *= tiggersArrayList.size();
+		size *= triggersArrayList.size();
 		// un buffer pour les amplitudes, un pour les distances
 		if (bufferAmpDist == null || bufferAmpDist[0].capacity() != size) {
 			bufferAmpDist = new ByteBuffer[2];
@@ -3278,8 +3278,8 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 			bufferAmpDist[1] = ByteBuffer.allocateDirect(size);
 			bufferAmpDist[1].order(ByteOrder.nativeOrder());
 		}
-		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, tiggersArrayList.size());
-		fillData(dataRef, shots, shotsRebuiltIdInData, bufferAmpDist, tiggersArrayList, hasTrajSecondaire, job,
+		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, triggersArrayList.size());
+		fillData(dataRef, shots, shotsRebuiltIdInData, bufferAmpDist, triggersArrayList, hasTrajSecondaire, job,
 				resRequest);
 		return bufferAmpDist;
 	}
@@ -3291,24 +3291,24 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 		if (gridEnabled) {
 			throw new UnsupportedOperationException("this method must be used without a grid!");
 		}
-		ArrayList<AcqAccessor.Trigger> tiggersArrayList = new ArrayList<AcqAccessor.Trigger>(1);
-		lastTriggersArrayList = tiggersArrayList;
-		tiggersArrayList.add(trigg);
-		if (dataRef.getType() == 23 && acqDesc.getADSaveDataDescSaveId(0, 23, 0) < 0) {
+		ArrayList<AcqAccessor.Trigger> triggersArrayList = new ArrayList<AcqAccessor.Trigger>(1);
+		lastTriggersArrayList = triggersArrayList;
+		triggersArrayList.add(trigg);
+		if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD && acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) < 0) {
 			return null;
 		}
 		boolean hasTrajSecondaire = getHasTrajSecondaire();
 		int size = getLocalizedTriggerSize(dataRef, shots, shotsRebuiltIdInData, hasTrajSecondaire);
 		if (triggerLength != null) {
-			triggerLength[0] = tiggersArrayList.size();
+			triggerLength[0] = triggersArrayList.size();
 		}
-		size *= tiggersArrayList.size();
+		size *= triggersArrayList.size();
 		if (buffer == null || buffer.capacity() != size) {
 			buffer = ByteBuffer.allocateDirect(size);
 			buffer.order(ByteOrder.nativeOrder());
 		}
-		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, tiggersArrayList.size());
-		fillData(dataRef, shots, shotsRebuiltIdInData, buffer, tiggersArrayList, hasTrajSecondaire, job,
+		resRequest = AcqAccessor.ResultRequest.checkAndInitialize(resRequest, triggersArrayList.size());
+		fillData(dataRef, shots, shotsRebuiltIdInData, buffer, triggersArrayList, hasTrajSecondaire, job,
 				resRequest);
 		return buffer;
 	}
@@ -3375,7 +3375,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 		// Avec distance haute résolution : 3 valeurs par donnée AD
 		int increment = 2;
 		boolean distanceHDReady = false;
-		if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+		if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 			increment = 3;
 			distanceHDReady = true;
 		}
@@ -3461,7 +3461,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 									id = 0;
 									if (!dataRef_isAmplitude) {
 										id++;
-										if (dataRef.getType() == 23) {
+										if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD) {
 											id++;
 										}
 									}
@@ -3471,7 +3471,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 										id = d * 2;
 										if (!dataRef_isAmplitude) {
 											id++;
-											if (dataRef.getType() == 23) {
+											if (dataRef.getType() == DataDesc.TYPE_PIC_RESULT_DISTANCE_HD) {
 												id++;
 											}
 										}
@@ -3559,7 +3559,7 @@ public class AcqAccessorImpl42 extends AcqAccessorImpl {
 		// Avec distance haute résolution : 3 valeurs par donnée AD
 		int increment = 2;
 		boolean distanceHDReady = false;
-		if (acqDesc.getADSaveDataDescSaveId(0, 23, 0) >= 0) {
+		if (acqDesc.getADSaveDataDescSaveId(0, DataDesc.TYPE_PIC_RESULT_DISTANCE_HD, 0) >= 0) {
 			increment = 3;
 			distanceHDReady = true;
 		}

@@ -253,18 +253,18 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
   private int getTypeSize(int dataType) throws AppliException {
     switch (dataType) {
       // 4 bytes :
-      case 2:
-      case 3:
-      case 17:
+      case DataDesc.TYPE_TIME_CODER:
+      case DataDesc.TYPE_CODER:
+      case DataDesc.TYPE_CARTO:
         return 4;
 
       // 2 bytes :
-      case 5:
-      case 6:
+      case DataDesc.TYPE_ASCAN_SOMME:
+      case DataDesc.TYPE_ASCAN_ELEM:
         return 2;
 
-      case 8:
-      case 9:
+      case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
+      case DataDesc.TYPE_PIC_RESULT_DISTANCE:
         return 2;
 
       // for the moment binary files contain only the previous data types !
@@ -292,25 +292,25 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
       // for standard data types
       switch (dataType) {
         // common file after the files of all gates
-        case 2:
-        case 3:
-        case 17:
+        case DataDesc.TYPE_TIME_CODER:
+        case DataDesc.TYPE_CODER:
+        case DataDesc.TYPE_CARTO:
           startFileDescId = nbGates * 4 + 1;
           break;
 
-        case 5:
+        case DataDesc.TYPE_ASCAN_SOMME:
           startFileDescId = gateId * 4 + 3;
           break;
 
-        case 6:
+        case DataDesc.TYPE_ASCAN_ELEM:
           startFileDescId = gateId * 4 + 4;
           break;
 
-        case 8:
+        case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
           startFileDescId = gateId * 4 + 1;
           break;
 
-        case 9:
+        case DataDesc.TYPE_PIC_RESULT_DISTANCE:
           startFileDescId = gateId * 4 + 2;
           break;
 
@@ -341,7 +341,7 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
 
   // true if the data type is an external data type
   public static  boolean isExternalDataType(int dataType) {
-    if (dataType == 1000) {
+    if (dataType == DataDesc.TYPE_EXTERNAL) {
       return true;
     } else {
       return false;
@@ -548,19 +548,19 @@ public class AcqAccessorImplOld extends AcqAccessorImpl {
     // build the type id !
     int typeId = -1;
     switch (varRef.getType()) {
-      case 5:
+      case DataDesc.TYPE_ASCAN_SOMME:
         typeId = 2;
         break;
 
-      case 6:
+      case DataDesc.TYPE_ASCAN_ELEM:
         typeId = 3;
         break;
 
-      case 8:
+      case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
         typeId = 0;
         break;
 
-      case 9:
+      case DataDesc.TYPE_PIC_RESULT_DISTANCE:
         typeId = 1;
         break;
 

@@ -28,15 +28,15 @@ public class AcqAccessorTools {
 		}
 
 		String typeStr = DataDesc.getTypeStr(type);
-		if ((type != 17) && (idInData < 0)) {
+		if ((type != DataDesc.TYPE_CARTO) && (idInData < 0)) {
 			throw new IllegalArgumentException("idInData required for type "+typeStr+", please check the source parameters");
 		}
 
 		switch (type) {
-		case 17: return 4;	//axe carto
-		case 8:
-		case 9:
-		case 23:
+		case DataDesc.TYPE_CARTO: return 4;	//axe carto
+		case DataDesc.TYPE_PIC_RESULT_AMPLITUDE:
+		case DataDesc.TYPE_PIC_RESULT_DISTANCE:
+		case DataDesc.TYPE_PIC_RESULT_DISTANCE_HD:
 			//données AD : taille nulle si absente
 			id = acqDesc.getADSaveDataDescSaveId(uShotId, type, idInData);
 			if (id < 0) {
@@ -78,7 +78,7 @@ public class AcqAccessorTools {
 	 * @throws AppliException 
 	 */
 	public static int getBinDescShotSize(ControlDataDescSaveEx acqDesc, int uShotId) throws AppliException {
-		final int SIZEOF_CARTO = getDataSize(acqDesc, uShotId, 17);
+		final int SIZEOF_CARTO = getDataSize(acqDesc, uShotId, DataDesc.TYPE_CARTO);
 		int nbCartoAxis = acqDesc.getNbCartoByShot();
 		int size=0;
 		//en-tête

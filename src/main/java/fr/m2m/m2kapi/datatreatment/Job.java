@@ -9,6 +9,7 @@ import fr.m2m.m2kapi.acqaccessorextend.AcqAccessor;
 import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorImpl;
 import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorImpl42;
 import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorOwner;
+import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
 import fr.m2m.m2kapi.acqaccessorextend.DataNotFoundException;
 
 import java.nio.ByteBuffer;
@@ -467,7 +468,7 @@ public class Job {
 			readyResultRequest();
 			if (idInDataTab == null) {
 				dataRef.setIdInDataTab(idInDataByShot);
-				if ((dataDescType == 50) || (dataDescType == 53)) {
+				if ((dataDescType == DataDesc.TYPE_TFM) || (dataDescType == DataDesc.TYPE_TFM_PROFILE)) {
 					dataRef.init(dataDescType,
 							idInData, dataLength, idInArray, arrayLengths, nbData);
 					if (posCartoVal != null) {
@@ -484,7 +485,7 @@ public class Job {
 					}
 				}
 				else {
-					if (dataDescType == 54) {
+					if (dataDescType == DataDesc.TYPE_PROFILE) {
 					    dataRef.init(dataDescType,
                                 idInData, dataLength, idInArray, arrayLengths, nbData);
 
@@ -502,8 +503,8 @@ public class Job {
 						}
 					}
 					else {
-						if (dataDescType == 56) {
-							dataRef.init(8,
+						if (dataDescType == DataDesc.TYPE_MULTI_PEAK_HW) {
+							dataRef.init(DataDesc.TYPE_PIC_RESULT_AMPLITUDE,
 									idInData, dataLength, idInArray, arrayLengths, nbData);
 							bufferAmpDist = acqAccessorOwner.getAcqAccessor().getDataAmpDist(posCartoVal,
 									dataRef, shots,
@@ -512,7 +513,7 @@ public class Job {
 						}
 						else {
 							if (bothAmplDist) {
-								dataRef.init(8,
+								dataRef.init(DataDesc.TYPE_PIC_RESULT_AMPLITUDE,
 										idInData, dataLength, idInArray, arrayLengths, nbData);
 								if (beginsVal != null && endsVal != null) {
 									if (acqAccessorOwner.getAcqAccessor() != null) {
@@ -531,7 +532,7 @@ public class Job {
 									}
 								}
 
-								dataRef.init(9,
+								dataRef.init(DataDesc.TYPE_PIC_RESULT_DISTANCE,
 										idInData, dataLength, idInArray, arrayLengths, nbData);
 								if (beginsVal != null && endsVal != null) {
 									if (acqAccessorOwner.getAcqAccessor() != null) {
@@ -551,7 +552,7 @@ public class Job {
 									}
 								}
 								if (distHD) {
-									dataRef.init(23,
+									dataRef.init(DataDesc.TYPE_PIC_RESULT_DISTANCE_HD,
 											idInData, dataLength, idInArray, arrayLengths, nbData);
 									if (beginsVal != null && endsVal != null) {
 										if (acqAccessorOwner.getAcqAccessor() != null) {
@@ -574,7 +575,7 @@ public class Job {
 							}
 							else {
 								if (distHD) {
-									dataRef.init(23,
+									dataRef.init(DataDesc.TYPE_PIC_RESULT_DISTANCE_HD,
 											idInData, dataLength, idInArray, arrayLengths, nbData);
 									if (beginsVal != null && endsVal != null) {
 										if (acqAccessorOwner.getAcqAccessor() != null) {
@@ -660,7 +661,7 @@ public class Job {
 			dataRefInit = true;
 		}
 		int[] tl = new int[1];
-		if ((dataDescType == 50) || (dataDescType == 51) || (dataDescType == 52) || (dataDescType == 53)) {
+		if ((dataDescType == DataDesc.TYPE_TFM) || (dataDescType == DataDesc.TYPE_TFM_ECHO_DYN_X) || (dataDescType == DataDesc.TYPE_TFM_ECHO_DYN_Y) || (dataDescType == DataDesc.TYPE_TFM_PROFILE)) {
 			buffer = acqAccessorOwner.getAcqAccessor().getData(trigg,
 					dataRef,
 					shots,
@@ -686,7 +687,7 @@ public class Job {
 				throw new IllegalArgumentException("Bad fillData parameters");
 			}
 			readyResultRequest();
-			dataRef.init(3,
+			dataRef.init(DataDesc.TYPE_CODER,
 					0, 1, 0, coders, 1);
 			if (beginsVal != null && endsVal != null && (acqAccessorOwner.getAcqAccessor() != null)) {
 				bufferCoder = acqAccessorOwner.getAcqAccessor().getData(beginsVal, endsVal,
