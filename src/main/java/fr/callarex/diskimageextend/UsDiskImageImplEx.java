@@ -141,16 +141,16 @@ public class UsDiskImageImplEx extends UsDiskImageImpl implements USDiskImage
         n.setMinimumIntegerDigits(3);
         switch (type)
         {
-            case 1:
+            case PORTE_TYPE_DISTANCE:
                 result = "dist";
                 break;
-            case 2:
+            case PORTE_TYPE_AMPLITUDE:
                 result = "ampl";
                 break;
-            case 4:
+            case PORTE_TYPE_ASCAN:
                 result = "ascan";
                 break;
-            case 8:
+            case PORTE_TYPE_ASCAN_ELEM:
                 result = "ascanElem";
                 break;
             default:
@@ -322,13 +322,13 @@ public class UsDiskImageImplEx extends UsDiskImageImpl implements USDiskImage
         final int numFile = gateId * 4;
         switch (dataType)
         {
-            case 1:
+            case PORTE_TYPE_DISTANCE:
                 return numFile + 1;
-            case 2:
+            case PORTE_TYPE_AMPLITUDE:
                 return numFile;
-            case 4:
+            case PORTE_TYPE_ASCAN:
                 return numFile + 2;
-            case 8:
+            case PORTE_TYPE_ASCAN_ELEM:
                 return numFile + 3;
             default:
                 throw new IllegalStateException("unexpected dataType id : " +
